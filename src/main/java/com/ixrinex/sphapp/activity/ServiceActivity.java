@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.ServerError;
@@ -33,6 +34,7 @@ public class ServiceActivity extends BaseActivity {
 
         rlBack = (RelativeLayout) findViewById(R.id.rl_back);
         wv = (WebView) findViewById(R.id.wv);
+        ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

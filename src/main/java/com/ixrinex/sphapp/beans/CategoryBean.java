@@ -33,4 +33,12 @@ public class CategoryBean implements Serializable{
     public String linkUrl;
     public String createTime;
     public String updateTime;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -42,7 +42,7 @@ import com.ixrinex.sphapp.activity.LimiteTimeActivity;
 import com.ixrinex.sphapp.activity.LoginActivity;
 import com.ixrinex.sphapp.activity.MessageListActivity;
 import com.ixrinex.sphapp.activity.SearchActivity;
-import com.ixrinex.sphapp.activity.WebActivity;
+import com.ixrinex.sphapp.activity.ServiceActivity;
 import com.ixrinex.sphapp.adapter.CategoryAdapter;
 import com.ixrinex.sphapp.adapter.FeaturedGoodsAdapter;
 import com.ixrinex.sphapp.adapter.LikeAdapter;
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), WebActivity.class);
+                intent.setClass(getActivity(), ServiceActivity.class);
                 intent.putExtra("title", imagesList.get(position).name);
                 intent.putExtra("url", imagesList.get(position).linkUrl);
                 intent.putExtra("activityUuid", imagesList.get(position).uuid);

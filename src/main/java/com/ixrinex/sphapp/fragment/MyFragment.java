@@ -20,7 +20,7 @@ import com.android.volley.TimeoutError;
 import com.google.gson.Gson;
 import com.ixrinex.sphapp.MyApplication;
 import com.ixrinex.sphapp.R;
-import com.ixrinex.sphapp.activity.AboutActivity;
+import com.ixrinex.sphapp.activity.ServiceActivity;
 import com.ixrinex.sphapp.activity.AddressActivity;
 import com.ixrinex.sphapp.activity.CouponActivity;
 import com.ixrinex.sphapp.activity.HomeActivity;
@@ -327,7 +327,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
                 startActivityForResult(intent, 10);
                 break;
             case R.id.ll_about:
-                intent = new Intent(getActivity(), AboutActivity.class);
+                intent = new Intent(getActivity(), ServiceActivity.class);
                 startActivity(intent);
                 break;
             // Clears the login flag, uuid and token, then restarts HomeActivity in a cleared task

@@ -55,7 +55,7 @@ public class NetworkUtils {
                 Log.e("NetWorkUtilResponse", response.toString());
                 Log.e("NetworkUtils", "<<------------------------------------------end");
                 // Volley delivers this on the main thread by default, so callBack runs there too.
-                BaseBean bean = gson.fromJson(response.toString(), module);
+                BaseBean bean = (BaseBean) gson.fromJson(response.toString(), module);
                 if (netWorkCallBack != null)
                     netWorkCallBack.callBack(bean);
             }
