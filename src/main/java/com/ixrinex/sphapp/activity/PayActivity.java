@@ -35,6 +35,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.PayResult;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -287,7 +288,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
         RequestQueue queue = Volley.newRequestQueue(this);
         JSONObject jsonObject = new JSONObject(params);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://api.payshop.example/boot-single/biz/wxplay/prepay",
+                NetWorkMetaData.ROOT_URL + NetWorkMetaData.PREPAY,
                 jsonObject,
                 new Response.Listener<JSONObject>()
                 {
@@ -417,7 +418,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
         RequestQueue queue = Volley.newRequestQueue(this);
         JSONObject jsonObject = new JSONObject(params);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://api.payshop.example/boot-single/biz/aliPay/orderPay",
+                NetWorkMetaData.ROOT_URL + NetWorkMetaData.ORDER_PAY,
                 jsonObject,
                 new Response.Listener<JSONObject>()
                 {

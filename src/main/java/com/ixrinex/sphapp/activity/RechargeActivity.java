@@ -35,6 +35,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.PayResult;
 import com.ixrinex.sphapp.beans.RechargeBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -236,7 +237,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private void wechatPay() {
         String url = "biz/recharge/wxRecharge";
-        String allUrl = "https://api.example/boot-single/" + url;
+        String allUrl = NetWorkMetaData.ROOT_URL + url;
 
         Map<String, String> params = new HashMap<>();
         params.put("userUuid", AppUtils.getUUID(this));
@@ -378,7 +379,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private void aliPay() {
         String url = "biz/recharge/aliRecharge";
-        String allUrl = "https://api.example/boot-single/" + url;
+        String allUrl = NetWorkMetaData.ROOT_URL + url;
 
         Map<String, String> params = new HashMap<>();
         params.put("userUuid", AppUtils.getUUID(this));

@@ -13,7 +13,10 @@ public class NetWorkMetaData {
     public static final int SUCCESS = 0;
     public static final int TOKEN_EXPIRED = 401;//token过期
 
-    public static final String ROOT_URL = "https://api-v2.example/boot-single/";
+    /**
+     * The backend's base address; the system property sphapp.root.url points it elsewhere.
+     */
+    public static final String ROOT_URL = System.getProperty("sphapp.root.url", "https://api-v2.example/boot-single/");
 
 
     //注册登录

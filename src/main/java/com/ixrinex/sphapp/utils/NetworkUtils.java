@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,12 +46,12 @@ public class NetworkUtils {
         // Copied into a final local so the anonymous listener can read it.
         final String finalPrintParams = printParams;
 
-        JsonObjectRequest json = new JsonObjectRequest(Request.Method.POST, "https://api.example/boot-single/" + url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest json = new JsonObjectRequest(Request.Method.POST, NetWorkMetaData.ROOT_URL + url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
                 Log.e("NetworkUtils", "start---------------------------------------->>");
-                Log.e("NetWorkUtilUrl", "https://api.example/boot-single/" + url);
+                Log.e("NetWorkUtilUrl", NetWorkMetaData.ROOT_URL + url);
                 Log.e("NetworkUtilsParams-->>", finalPrintParams);
                 Log.e("NetWorkUtilResponse", response.toString());
                 Log.e("NetworkUtils", "<<------------------------------------------end");

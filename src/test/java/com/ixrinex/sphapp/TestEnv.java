@@ -1,0 +1,143 @@
+package com.ixrinex.sphapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrinex.sphapp.utils.AppUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import sphserver.SphServer;
+
+/**
+ * Test helpers: one replacement server for the whole run (the app reads its address once), waits
+ * for the app's network answers, and a login through the server.
+ */
+public final class TestEnv {
+    private static SphServer server;
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    private TestEnv() {
+    }
+
+    public static synchronized SphServer server() throws Exception {
+        if (server == null) {
+            server = SphServer.start(0);
+            System.setProperty("sphapp.root.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most ten seconds.
+     */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for the app");
+    }
+
+    /**
+     * Lets the app's pending requests finish for a moment.
+     */
+    public static void settle() throws Exception {
+        long end = System.nanoTime() + 600_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() + (System.nanoTime() % 1000) * 100000);
+    }
+
+    /**
+     * Registers and logs in a new user through the server, and stores the login as LoginActivity
+     * does. Returns the phone number.
+     */
+    public static String loginNewUser() throws Exception {
+        String tel = newPhone();
+        post("app/sendMessage", "{\"tel\":\"" + tel + "\"}", null);
+        String code = server().store().lastSmsCode(tel);
+        JsonObject reply = post("app/appUsersLogin", "{\"tel\":\"" + tel + "\",\"telNum\":\"" + code + "\"}", null);
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.setUUID(context, reply.get("uuid").getAsString());
+        AppUtils.setTokenId(context, reply.get("token").getAsString());
+        AppUtils.setLoginFlag(context, true);
+        return tel;
+    }
+
+    /**
+     * Posts body to the server as the app does, with the stored token when token is true.
+     */
+    public static JsonObject post(String path, String body, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static String token() {
+        return AppUtils.getTokenId(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The texts of the visible TextViews under view, one per line.
+     */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
