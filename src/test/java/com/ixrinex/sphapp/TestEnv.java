@@ -3,17 +3,23 @@ package com.ixrinex.sphapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixrinex.sphapp.activity.HomeActivity;
 import com.ixrinex.sphapp.utils.AppUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -112,6 +118,80 @@ public final class TestEnv {
             }
         }
         return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * Opens the home screen as the launcher does and lets its first requests finish.
+     */
+    public static HomeActivity home() throws Exception {
+        server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /**
+     * The page of the home screen's tab that shows fragment class type.
+     */
+    public static View page(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Taps the bottom tab whose label has id labelId.
+     */
+    public static void tab(HomeActivity home, int labelId) {
+        ((View) home.findViewById(labelId).getParent()).performClick();
+    }
+
+    /**
+     * Opens the activity that started the intent, as Android would.
+     */
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        server();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * The activity the given one started last.
+     */
+    public static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing was started");
+        }
+        return intent;
+    }
+
+    public static String startedClass(Activity activity) {
+        return started(activity).getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        if (!root.findViewById(id).performClick()) {
+            throw new AssertionError("nothing listens to " + root.getResources().getResourceEntryName(id));
+        }
     }
 
     public static String token() {
