@@ -33,6 +33,7 @@ public class SphServer {
     public static final String ROOT = "/boot-single/";
     private final HttpServer http;
     private final Store store;
+    private volatile boolean offline;
 
     private SphServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -58,11 +59,22 @@ public class SphServer {
         return store;
     }
 
+    /**
+     * While offline the server drops every connection unanswered, as an unreachable network does.
+     */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath().substring(ROOT.length());
             if (path.startsWith("static/")) {

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrinex.sphapp.activity.HomeActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -192,6 +195,54 @@ public final class TestEnv {
         if (!root.findViewById(id).performClick()) {
             throw new AssertionError("nothing listens to " + root.getResources().getResourceEntryName(id));
         }
+    }
+
+    /**
+     * Places and pays, through the server, an order of qty of one food for the logged-in user
+     * with phone tel, delivered to a new address. Returns the order number.
+     */
+    public static String paidOrder(String tel, String food, int qty) throws Exception {
+        post("biz/address/addAddress", "{\"name\":\"张三\",\"tel\":\"" + tel
+                + "\",\"area\":\"辽宁省大连市中山区\",\"address\":\"人民路1号\"}", token());
+        for (int i = 0; i < qty; i++) {
+            post("biz/foodCart/updateFoodCart", "{\"foodId\":\"" + food + "\",\"type\":1}", token());
+        }
+        JsonObject lists = post("biz/foodCart/getFoodCartList", "{}", token()).getAsJsonObject("list");
+        JsonObject settlement = new JsonObject();
+        settlement.add("discountFoodList", lists.getAsJsonArray("promotion"));
+        settlement.add("normalFoodList", lists.getAsJsonArray("not_promotion"));
+        JsonObject data = post("biz/order/settlement", settlement.toString(), token()).getAsJsonObject("data");
+        BigDecimal amount = data.get("orderAmount").getAsBigDecimal();
+        if (amount.compareTo(data.get("deliveryFeeRule").getAsBigDecimal()) < 0) {
+            amount = amount.add(data.get("deliveryFee").getAsBigDecimal());
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("name", "张三");
+        order.addProperty("tel", tel);
+        order.addProperty("address", "辽宁省大连市中山区人民路1号");
+        order.addProperty("price", amount.toPlainString());
+        order.addProperty("couponPrice", "0");
+        order.addProperty("writeCouponUuid", "1");
+        JsonArray foods = new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("uuid", food);
+        line.addProperty("qty", qty);
+        foods.add(line);
+        order.add("foodList", foods);
+        String orderNum = post("biz/order/generateOrder", order.toString(), token()).get("orderNum").getAsString();
+        server().store().credit(tel, amount.toPlainString());
+        post("biz/balance/pay", "{\"orderNum\":\"" + orderNum + "\",\"totalFee\":\"" + amount.toPlainString()
+                + "\",\"couponUuid\":\"1\",\"writeCouponUuid\":\"1\"}", token());
+        return orderNum;
+    }
+
+    /**
+     * The view of the row at position, once the list has laid it out.
+     */
+    public static View item(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String token() {
