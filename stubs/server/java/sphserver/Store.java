@@ -225,13 +225,17 @@ public class Store {
         user.balance = user.balance.add(money(money));
     }
 
-    public synchronized int cartQty(String tel, String foodUuid) {
+    /**
+     * How many items the user's cart holds, or of one food when foodUuid is not null.
+     */
+    public synchronized int cartCount(String tel, String foodUuid) {
+        int count = 0;
         for (CartLine line : userByTel(tel).cart) {
-            if (line.food.uuid.equals(foodUuid)) {
-                return line.qty;
+            if (foodUuid == null || line.food.uuid.equals(foodUuid)) {
+                count += line.qty;
             }
         }
-        return 0;
+        return count;
     }
 
     public synchronized String earnings(String tel) {

@@ -38,17 +38,14 @@ import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.views.CountDownButton;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 5: launch and tabs, exit, SMS code, login, token expiry, profile, nickname, inviter,
  * About and logout, through the real screens and the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -10,12 +10,9 @@ import com.ixrinex.sphapp.activity.HomeActivity;
 import com.ixrinex.sphapp.activity.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends JobTest {
 
     @Test
     public void homeShowsFourTabsAndTheCartAsksForALogin() {

@@ -54,16 +54,13 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerBannerStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 6: the home feed and the screens it opens, through the real screens and the replacement
  * server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFeedJobsTest {
+public class HomeFeedJobsTest extends JobTest {
 
     private static Intent intent(Class<?> type, String key, String value) {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
@@ -112,10 +109,9 @@ public class HomeFeedJobsTest {
         assertEquals("SearchActivity", startedClass(home));
         View word = item(feed.findViewById(R.id.recyclerView), 0);
         word.findViewById(R.id.tv).performClick();
-        Intent search = started(home);
-        assertEquals("苹果", search.getStringExtra("searchWord"));
+        assertEquals(text(word, R.id.tv).replace(" | ", ""), started(home).getStringExtra("searchWord"));
 
-        SearchActivity results = open(search);
+        SearchActivity results = open(intent(SearchActivity.class, "searchWord", "苹果"));
         RecyclerView list = results.findViewById(R.id.recycleView);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(item(list, 0)).contains("红富士苹果"));

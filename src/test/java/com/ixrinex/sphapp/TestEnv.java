@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import sphserver.SphServer;
 
 /**
- * Test helpers: one replacement server for the whole run (the app reads its address once), waits
+ * Test helpers: one replacement server for the whole run, on the address that the build gives the
+ * app in sphapp.root.url (the app reads it once), waits
  * for the app's network answers, and a login through the server.
  */
 public final class TestEnv {
@@ -48,7 +49,8 @@ public final class TestEnv {
 
     public static synchronized SphServer server() throws Exception {
         if (server == null) {
-            server = SphServer.start(0);
+            String root = System.getProperty("sphapp.root.url");
+            server = SphServer.start(root == null ? 0 : new URL(root).getPort());
             System.setProperty("sphapp.root.url", server.baseUrl());
         }
         return server;

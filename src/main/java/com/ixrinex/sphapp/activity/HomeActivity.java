@@ -267,7 +267,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 selectTab(2);
                 break;
             case CHECK_RECOMMEND:
-                selectTab(0);
+                selectTab(1);
                 break;
             case CHECK_MY:
                 selectTab(3);
