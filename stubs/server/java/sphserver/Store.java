@@ -1260,6 +1260,7 @@ public class Store {
         if (refused != null) {
             return refused;
         }
+        order.paymentMethod = method;
         Map<String, Object> reply = ok(null);
         if ("微信支付".equals(method)) {
             putPrepay(reply, order.orderNum);

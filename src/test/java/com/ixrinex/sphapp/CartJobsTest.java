@@ -6,6 +6,7 @@ import static com.ixrinex.sphapp.TestEnv.item;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
 import static com.ixrinex.sphapp.TestEnv.open;
 import static com.ixrinex.sphapp.TestEnv.page;
+import static com.ixrinex.sphapp.TestEnv.pause;
 import static com.ixrinex.sphapp.TestEnv.post;
 import static com.ixrinex.sphapp.TestEnv.server;
 import static com.ixrinex.sphapp.TestEnv.started;
@@ -21,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,13 +38,10 @@ import com.ixrinex.sphapp.beans.OrderInfoBean;
 import com.ixrinex.sphapp.fragment.HomeFragment;
 import com.ixrinex.sphapp.fragment.NewCarFragment;
 import com.ixrinex.sphapp.fragment.RecommendFragment;
-import com.ixrinex.sphapp.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * Issue 7: add to cart from every screen that offers it, the cart page and check out, through the
@@ -62,16 +59,6 @@ public class CartJobsTest extends JobTest {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
     }
 
-    /**
-     * Lets more than the fast-click interval pass. Robolectric restarts its clock for each test
-     * while the app's last click time stays, so that is cleared too.
-     */
-    static void pause() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     private static void add(String food, int times) throws Exception {
         for (int i = 0; i < times; i++) {

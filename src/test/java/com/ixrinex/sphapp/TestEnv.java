@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -69,6 +71,17 @@ public final class TestEnv {
             Thread.sleep(20);
         }
         fail("timed out waiting for the app");
+    }
+
+    /**
+     * Lets more than the fast-click interval pass. Robolectric restarts its clock for each test
+     * while the app's last click time stays, so that is cleared too.
+     */
+    public static void pause() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field last = AppUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /**
