@@ -1382,15 +1382,15 @@ public class Store {
         data.put("amount", text(order.amount));
         data.put("orderState", order.state);
         data.put("address", order.address);
-        data.put("deliveryFee", text(order.deliveryFee));
-        data.put("anxiousFee", text(order.anxiousFee));
+        data.put("deliveryFee", detailMoney(order.deliveryFee));
+        data.put("anxiousFee", detailMoney(order.anxiousFee));
         data.put("tel", order.tel);
         data.put("customerName", order.name);
         data.put("orderNum", order.orderNum);
         data.put("paymentMethod", order.paymentMethod);
-        data.put("fullPrice", text(order.fullPrice));
-        data.put("couponPrice", text(order.couponPrice));
-        data.put("writeCouponPrice", text(order.writeCouponPrice));
+        data.put("fullPrice", detailMoney(order.fullPrice));
+        data.put("couponPrice", detailMoney(order.couponPrice));
+        data.put("writeCouponPrice", detailMoney(order.writeCouponPrice));
         data.put("preOrderTime", time(order.createTime));
         if (order.state == DELIVERING) {
             data.put("driverName", "王师傅");
@@ -1794,6 +1794,13 @@ public class Store {
 
     static String text(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * A deduction or fee as the order detail shows it: "0" when there is none.
+     */
+    private static String detailMoney(BigDecimal value) {
+        return value.signum() == 0 ? "0" : text(value);
     }
 
     private static String plain(String number) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrinex.sphapp.activity.HomeActivity;
@@ -214,9 +215,17 @@ public final class TestEnv {
 
     /**
      * Places and pays, through the server, an order of qty of one food for the logged-in user
-     * with phone tel, delivered to a new address. Returns the order number.
+     * with phone tel, delivered to a new address; the cart is emptied as after a payment. Returns
+     * the order number.
      */
     public static String paidOrder(String tel, String food, int qty) throws Exception {
+        return order(tel, food, qty, true);
+    }
+
+    /**
+     * Places, and pays when pay is true, an order as paidOrder does.
+     */
+    public static String order(String tel, String food, int qty, boolean pay) throws Exception {
         post("biz/address/addAddress", "{\"name\":\"张三\",\"tel\":\"" + tel
                 + "\",\"area\":\"辽宁省大连市中山区\",\"address\":\"人民路1号\"}", token());
         for (int i = 0; i < qty; i++) {
@@ -245,6 +254,18 @@ public final class TestEnv {
         foods.add(line);
         order.add("foodList", foods);
         String orderNum = post("biz/order/generateOrder", order.toString(), token()).get("orderNum").getAsString();
+        JsonArray lines = new JsonArray();
+        for (String group : new String[]{"promotion", "not_promotion"}) {
+            for (JsonElement e : lists.getAsJsonArray(group)) {
+                lines.add(e.getAsJsonObject().get("carDetailUuid"));
+            }
+        }
+        JsonObject clear = new JsonObject();
+        clear.add("uuidList", lines);
+        post("biz/foodCart/deleteCart", clear.toString(), token());
+        if (!pay) {
+            return orderNum;
+        }
         server().store().credit(tel, amount.toPlainString());
         post("biz/balance/pay", "{\"orderNum\":\"" + orderNum + "\",\"totalFee\":\"" + amount.toPlainString()
                 + "\",\"couponUuid\":\"1\",\"writeCouponUuid\":\"1\"}", token());
