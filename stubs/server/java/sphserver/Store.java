@@ -188,7 +188,6 @@ public class Store {
         String orderNum, channel;
         User user;
         BigDecimal money, present;
-        boolean paid;
     }
 
     // ---------------------------------------------------------------- hooks for tests and the start
@@ -236,6 +235,19 @@ public class Store {
             }
         }
         return count;
+    }
+
+    /**
+     * The user's last recharge as "channel money+present", or null.
+     */
+    public synchronized String lastRecharge(String tel) {
+        String last = null;
+        for (RechargeOrder order : rechargeOrders.values()) {
+            if (order.user.tel.equals(tel)) {
+                last = order.channel + " " + text(order.money) + "+" + text(order.present);
+            }
+        }
+        return last;
     }
 
     public synchronized String earnings(String tel) {

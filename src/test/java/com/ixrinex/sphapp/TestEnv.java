@@ -105,7 +105,14 @@ public final class TestEnv {
      * does. Returns the phone number.
      */
     public static String loginNewUser() throws Exception {
-        String tel = newPhone();
+        return loginAs(newPhone());
+    }
+
+    /**
+     * Logs in the user with phone tel through the server, registering it on first login, and
+     * stores the login as LoginActivity does.
+     */
+    public static String loginAs(String tel) throws Exception {
         post("app/sendMessage", "{\"tel\":\"" + tel + "\"}", null);
         String code = server().store().lastSmsCode(tel);
         JsonObject reply = post("app/appUsersLogin", "{\"tel\":\"" + tel + "\",\"telNum\":\"" + code + "\"}", null);
