@@ -111,7 +111,7 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
                     params.put("foodId", getIntent().getStringExtra("uuid"));
                     params.put("type", 1);
                     showLoadingDialog();
-                    NetworkUtils.getNetWorkDataPost(GoodsDetailActivity.this, "https://api.shop.example/boot-single/biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                    NetworkUtils.getNetWorkDataPost(GoodsDetailActivity.this, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
                         @Override
                         public void callBack(Object obj) {
                             dismissDialog();
@@ -252,7 +252,7 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
         params.put("uuid", getIntent().getStringExtra("uuid"));
         showLoadingDialog();
         // This uses the application context, so the request and toasts do not hold the activity.
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "https://api.shop.example/boot-single/app/h5/findPage", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/h5/findPage", BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
@@ -307,7 +307,7 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
         Map<String, Object> params = new HashMap<>();
         params.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "https://api.shop.example/boot-single/biz/foodCart/foodCart", CarResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "biz/foodCart/foodCart", CarResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
