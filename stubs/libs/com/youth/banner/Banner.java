@@ -31,7 +31,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener listener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
-    private int indicatorGravity;
 
     private final Runnable turnPage = new Runnable() {
         @Override
@@ -76,8 +75,10 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /**
+     * This stand-in draws no page indicator.
+     */
     public Banner setIndicatorGravity(int type) {
-        indicatorGravity = type;
         return this;
     }
 

@@ -28,7 +28,6 @@ public abstract class JCVideoPlayer extends FrameLayout {
     public ImageView ivThumb;
     public TextView startButton;
     public String url;
-    public Object[] objects;
     public int currentState = CURRENT_STATE_NORMAL;
 
     public JCVideoPlayer(Context context) {
@@ -66,7 +65,6 @@ public abstract class JCVideoPlayer extends FrameLayout {
 
     public boolean setUp(String url, Object... objects) {
         this.url = url;
-        this.objects = objects;
         setState(CURRENT_STATE_NORMAL);
         return url != null && url.length() > 0;
     }
