@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 /**
  * The state of the replacement backend (part of the stand-in server in stubs/): the catalogue,
@@ -679,11 +680,23 @@ public class Store {
     }
 
     private Map<String, Object> page(List<Food> list, Req req) {
+        return page(list, req, this::summary);
+    }
+
+    /**
+     * The page of list that req asks for (page from 1, limit 10 by default), each item as row
+     * makes it.
+     */
+    private <T> Map<String, Object> page(List<T> list, Req req, Function<T, Object> row) {
         int limit = req.has("limit") ? Math.max(1, req.integer("limit")) : 10;
         int current = req.has("page") ? Math.max(1, req.integer("page")) : 1;
         int from = Math.min(list.size(), (current - 1) * limit);
+        List<Object> records = new ArrayList<>();
+        for (T item : list.subList(from, Math.min(list.size(), from + limit))) {
+            records.add(row.apply(item));
+        }
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("records", summaries(list.subList(from, Math.min(list.size(), from + limit))));
+        page.put("records", records);
         page.put("total", list.size());
         page.put("size", limit);
         page.put("current", current);
@@ -1340,49 +1353,40 @@ public class Store {
                 list.add(order);
             }
         }
-        int limit = req.has("limit") ? Math.max(1, req.integer("limit")) : 10;
-        int current = req.has("page") ? Math.max(1, req.integer("page")) : 1;
-        int from = Math.min(list.size(), (current - 1) * limit);
-        List<Object> records = new ArrayList<>();
-        for (Order order : list.subList(from, Math.min(list.size(), from + limit))) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("uuid", order.uuid);
-            row.put("orderNum", order.orderNum);
-            row.put("orderState", STATE_NAMES[order.state]);
-            row.put("preOrderTime", time(order.createTime));
-            row.put("totalAmount", text(order.amount));
-            row.put("commentable", order.commentable);
-            List<Object> lines = new ArrayList<>();
-            for (OrderLine line : order.lines) {
-                Map<String, Object> l = new LinkedHashMap<>();
-                l.put("qty", line.qty);
-                l.put("price", line.price);
-                l.put("discountPrice", line.discountPrice);
-                l.put("imgUrl", line.imgUrl);
-                l.put("characteristic", line.food.characteristic);
-                l.put("foodName", line.name);
-                l.put("unitName", line.unitName);
-                lines.add(l);
-            }
-            row.put("foodNameAndNum", lines);
-            row.put("foodList", lines);
-            row.put("pickTime", order.state >= DELIVERING ? time(order.stateTime) : "");
-            row.put("tel", order.tel);
-            row.put("address", order.address);
-            row.put("sysUser", order.state >= DISPATCHED ? "配送员 王师傅" : "");
-            row.put("paymentMethod", order.paymentMethod);
-            row.put("userName", order.name);
-            records.add(row);
-        }
-        Map<String, Object> information = new LinkedHashMap<>();
-        information.put("records", records);
-        information.put("total", list.size());
-        information.put("size", limit);
-        information.put("current", current);
-        information.put("pages", (list.size() + limit - 1) / limit);
         Map<String, Object> reply = ok(null);
-        reply.put("information", information);
+        reply.put("information", page(list, req, this::orderRow));
         return reply;
+    }
+
+    private Object orderRow(Order order) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("uuid", order.uuid);
+        row.put("orderNum", order.orderNum);
+        row.put("orderState", STATE_NAMES[order.state]);
+        row.put("preOrderTime", time(order.createTime));
+        row.put("totalAmount", text(order.amount));
+        row.put("commentable", order.commentable);
+        List<Object> lines = new ArrayList<>();
+        for (OrderLine line : order.lines) {
+            Map<String, Object> l = new LinkedHashMap<>();
+            l.put("qty", line.qty);
+            l.put("price", line.price);
+            l.put("discountPrice", line.discountPrice);
+            l.put("imgUrl", line.imgUrl);
+            l.put("characteristic", line.food.characteristic);
+            l.put("foodName", line.name);
+            l.put("unitName", line.unitName);
+            lines.add(l);
+        }
+        row.put("foodNameAndNum", lines);
+        row.put("foodList", lines);
+        row.put("pickTime", order.state >= DELIVERING ? time(order.stateTime) : "");
+        row.put("tel", order.tel);
+        row.put("address", order.address);
+        row.put("sysUser", order.state >= DISPATCHED ? "配送员 王师傅" : "");
+        row.put("paymentMethod", order.paymentMethod);
+        row.put("userName", order.name);
+        return row;
     }
 
     private Map<String, Object> orderDetail(Req req, User user) {

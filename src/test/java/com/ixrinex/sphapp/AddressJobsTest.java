@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
 import static com.ixrinex.sphapp.TestEnv.open;
@@ -41,10 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
  * the replacement server.
  */
 public class AddressJobsTest extends JobTest {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static void addAddress(String name, String tel, String area, String address) throws Exception {
         post("biz/address/addAddress", "{\"name\":\"" + name + "\",\"tel\":\"" + tel + "\",\"area\":\"" + area

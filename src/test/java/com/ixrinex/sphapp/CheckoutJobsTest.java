@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
 import static com.ixrinex.sphapp.TestEnv.open;
 import static com.ixrinex.sphapp.TestEnv.post;
@@ -78,10 +79,6 @@ public class CheckoutJobsTest extends JobTest {
         body.add("normalFoodList", lists.getAsJsonArray("not_promotion"));
         OrderInfoBean info = new Gson().fromJson(post("biz/order/settlement", body.toString(), token()), OrderInfoBean.class);
         return open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderinfobean", info));
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.item;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
@@ -62,10 +63,6 @@ import java.util.Map;
  * the real screens and the replacement server.
  */
 public class MoneyJobsTest extends JobTest {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static View myTab(HomeActivity home) throws Exception {
         tab(home, R.id.tv_my);

@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
 import static com.ixrinex.sphapp.TestEnv.open;
@@ -49,10 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class OrderJobsTest extends JobTest {
     private static final int DELIVERING = 3, DONE = 4;
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static MyOrderActivity orders(String tab) throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)

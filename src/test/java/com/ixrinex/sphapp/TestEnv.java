@@ -206,6 +206,13 @@ public final class TestEnv {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The whole window of activity, for looking up its views.
+     */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
