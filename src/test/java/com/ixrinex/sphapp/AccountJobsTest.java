@@ -6,7 +6,9 @@ import static com.ixrinex.sphapp.TestEnv.loginNewUser;
 import static com.ixrinex.sphapp.TestEnv.open;
 import static com.ixrinex.sphapp.TestEnv.page;
 import static com.ixrinex.sphapp.TestEnv.post;
+import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.server;
+import static com.ixrinex.sphapp.TestEnv.settle;
 import static com.ixrinex.sphapp.TestEnv.started;
 import static com.ixrinex.sphapp.TestEnv.startedClass;
 import static com.ixrinex.sphapp.TestEnv.tab;
@@ -119,10 +121,13 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void anExpiredTokenEndsTheLoginAndOpensLogin() throws Exception {
         loginNewUser();
-        AppUtils.setTokenId(app, "expired");
         HomeActivity home = home();
+        AppUtils.setTokenId(app, "expired");
+        tab(home, R.id.tv_my);
         waitUntil(() -> !AppUtils.getLoginFlag(app));
+        settle();
         assertEquals("LoginActivity", startedClass(home));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -213,6 +218,7 @@ public class AccountJobsTest extends JobTest {
         tab(home, R.id.tv_my);
         click(page(home, MyFragment.class), R.id.ll_about);
         ServiceActivity about = open(started(home));
+        assertEquals("关于我们", text(root(about), R.id.tv_title));
         WebView web = about.findViewById(R.id.wv);
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/boot-single/h5/about"));

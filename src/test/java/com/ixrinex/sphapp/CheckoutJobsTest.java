@@ -188,15 +188,18 @@ public class CheckoutJobsTest extends JobTest {
         waitUntil(() -> "兑换码不存在".equals(toast()));
 
         answer(order, R.id.ll_hongbao, (HongBaoActivity voucher) -> {
-            type(root(voucher), R.id.et_value, "HB0003");
+            type(root(voucher), R.id.et_value, "HB0050");
             click(root(voucher), R.id.tv_duihuan);
         });
-        assertEquals("-¥3.00", text(root(order), R.id.tv_hongbao));
-        assertEquals("48.0", text(root(order), R.id.tv_amount));
+        assertEquals("-¥50.00", text(root(order), R.id.tv_hongbao));
+        assertEquals("6.0", text(root(order), R.id.tv_amount));
+        assertEquals("商品未满10.0元", text(root(order), R.id.tv_commit));
 
         answer(order, R.id.ll_hongbao, (HongBaoActivity voucher) -> click(root(voucher), R.id.tv_duihuan_cancel));
         assertEquals("", text(root(order), R.id.tv_hongbao));
         assertEquals("51.0", text(root(order), R.id.tv_amount));
+        assertTrue(root(order).findViewById(R.id.tv_commit).isClickable());
+        assertEquals("提交订单", text(root(order), R.id.tv_commit));
     }
 
     @Test

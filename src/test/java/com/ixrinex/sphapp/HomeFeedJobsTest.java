@@ -81,6 +81,8 @@ public class HomeFeedJobsTest extends JobTest {
         assertEquals(1, ((LinearLayout) feed.findViewById(R.id.ll_ad)).getChildCount());
         assertEquals(1, ((RecyclerView) feed.findViewById(R.id.featuredGoodsRecyclerView)).getAdapter().getItemCount());
         assertEquals(6, ((RecyclerView) feed.findViewById(R.id.likeRecyclerView)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) feed.findViewById(R.id.limiteRecyclerView)).getAdapter().getItemCount());
+        assertTrue(((CountdownView) feed.findViewById(R.id.tv_countdown_time)).getRemainTime() > 0);
 
         Banner banner = feed.findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -153,6 +155,11 @@ public class HomeFeedJobsTest extends JobTest {
         waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(4, tabs.getChildCount());
         assertEquals("精品推荐", text(screen.getWindow().getDecorView(), R.id.tv_type));
+        View apple = list.getAdapter().getView(0, null, list);
+        assertEquals("红富士苹果", text(apple, R.id.tv_name));
+        assertEquals("月售126", text(apple, R.id.tv_monthly_sale));
+        assertEquals("/份", text(apple, R.id.tv_unit_name));
+        assertEquals(View.VISIBLE, apple.findViewById(R.id.tv_give_away).getVisibility());
 
         ((RadioButton) tabs.getChildAt(2)).performClick();
         waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_type).equals("莓果推荐") && list.getAdapter().getCount() == 2);

@@ -358,6 +358,9 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                             foodListBean.setImgIndexUrl(homeBean.getImgIndexUrl());
                             foodListBean.setImgUrl(homeBean.getImgUrl());
                             foodListBean.setCharacteristic(homeBean.getCharacteristic());
+                            foodListBean.saleQty = homeBean.saleQty;
+                            foodListBean.unitName = homeBean.unitName;
+                            foodListBean.isPromotion = homeBean.isPromotion;
                             list.add(foodListBean);
                         }
                     } else {

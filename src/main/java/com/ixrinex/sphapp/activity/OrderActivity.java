@@ -379,6 +379,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     private double getTotal() {
         tv_commit.setClickable(true);
         tv_commit.setBackgroundColor(Color.parseColor("#35C877"));
+        tv_commit.setText("提交订单");
         total = dataBean.orderAmount; //商品价格
         minCost = dataBean.minCost;
         deliveryFeeRule = Double.valueOf(dataBean.deliveryFeeRule);

@@ -16,6 +16,9 @@ public class HomeBean {
     private int qty;
     private int pitch;
     public String discountLabel;
+    public String saleQty;
+    public String unitName;
+    public int isPromotion;
 
     public String getUuid() {
         return uuid;

@@ -48,6 +48,7 @@ import com.ixrinex.sphapp.adapter.FeaturedGoodsAdapter;
 import com.ixrinex.sphapp.adapter.LikeAdapter;
 import com.ixrinex.sphapp.adapter.LimiteAdapter;
 import com.ixrinex.sphapp.beans.BannerBean;
+import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.CategoryBean;
 import com.ixrinex.sphapp.beans.HomeCategoryBean;
 import com.ixrinex.sphapp.beans.HomeLimitedBean;
@@ -379,6 +380,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         getHomeCategory();
         getHomeActivityList();
         getLikeFood();
+        getHomeLimited();
+        getDate();
     }
 
     @Override
@@ -608,6 +611,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     msg = "连接异常";
                 }
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            }
+        }, null);
+    }
+
+    private void getDate() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), "app/food/getDate", BaseBean.class, new NetWorkCallBack() {
+            @Override
+            public void callBack(Object obj) {
+                if (obj instanceof BaseBean) {
+                    BaseBean bean = (BaseBean) obj;
+                    if (bean.getCode() == 0) {
+                        remainTime = AppUtils.getNowTime2Long(bean.getDate());
+                        tv_countdown_time.start(remainTime);//秒杀倒计时
+                    }
+                }
+            }
+
+            @Override
+            public void callBackWithException(Exception ex, String message) {
+                // getHomeLimited's request reports the same failure.
             }
         }, null);
     }

@@ -328,6 +328,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
                 break;
             case R.id.ll_about:
                 intent = new Intent(getActivity(), ServiceActivity.class);
+                intent.putExtra("title", "关于我们");
                 startActivity(intent);
                 break;
             // Clears the login flag, uuid and token, then restarts HomeActivity in a cleared task

@@ -136,9 +136,13 @@ public class AppUtils {
     }
 
     /**
-     * The server refused the token: the login ends and the login screen opens.
+     * The server refused the token: the login ends and the login screen opens, once however many
+     * requests come back refused.
      */
     public static void tokenExpired(Activity activity) {
+        if (!getLoginFlag(activity)) {
+            return;
+        }
         setLoginFlag(activity, false);
         setUUID(activity, "");
         setTokenId(activity, "");
