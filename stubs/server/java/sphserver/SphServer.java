@@ -34,6 +34,7 @@ public class SphServer {
     private final HttpServer http;
     private final Store store;
     private volatile boolean offline;
+    private volatile String busyPath;
 
     private SphServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -66,6 +67,13 @@ public class SphServer {
         this.offline = offline;
     }
 
+    /**
+     * While path is set, the server refuses each request to it with code 1, as a busy backend does.
+     */
+    public void setBusy(String path) {
+        busyPath = path;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -83,7 +91,8 @@ public class SphServer {
                 send(exchange, 200, "text/html;charset=UTF-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonObject body = parseBody(exchange.getRequestBody());
-                Map<String, Object> reply = store.handle(path, body, exchange.getRequestHeaders().getFirst("token"));
+                Map<String, Object> reply = path.equals(busyPath) ? Store.fail(1, "系统繁忙")
+                        : store.handle(path, body, exchange.getRequestHeaders().getFirst("token"));
                 send(exchange, 200, "application/json;charset=UTF-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {

@@ -58,11 +58,19 @@ import java.util.Map;
 public class CheckoutJobsTest extends JobTest {
     private String tel;
 
-    /**
-     * Fills the cart through the server (food, count pairs), settles it as the cart page does and
-     * opens the order screen on the answer.
-     */
     private OrderActivity orderFor(boolean withAddress, Object... foods) throws Exception {
+        return order(settlement(withAddress, foods));
+    }
+
+    private static OrderActivity order(OrderInfoBean info) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderinfobean", info));
+    }
+
+    /**
+     * Fills the cart through the server (food, count pairs) and settles it as the cart page does,
+     * for the order screen.
+     */
+    private OrderInfoBean settlement(boolean withAddress, Object... foods) throws Exception {
         tel = loginNewUser();
         if (withAddress) {
             post("biz/address/addAddress", "{\"name\":\"张三\",\"tel\":\"" + tel
@@ -77,8 +85,7 @@ public class CheckoutJobsTest extends JobTest {
         JsonObject body = new JsonObject();
         body.add("discountFoodList", lists.getAsJsonArray("promotion"));
         body.add("normalFoodList", lists.getAsJsonArray("not_promotion"));
-        OrderInfoBean info = new Gson().fromJson(post("biz/order/settlement", body.toString(), token()), OrderInfoBean.class);
-        return open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderinfobean", info));
+        return new Gson().fromJson(post("biz/order/settlement", body.toString(), token()), OrderInfoBean.class);
     }
 
     /**
@@ -127,6 +134,19 @@ public class CheckoutJobsTest extends JobTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvPromoto)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvNoPromoto)).getAdapter().getItemCount());
         assertTrue(screen.findViewById(R.id.tv_commit).isClickable());
+    }
+
+    @Test
+    public void withoutAFreeDeliveryRuleOrAGroupTheOrderStillOpensAndSubmits() throws Exception {
+        OrderInfoBean info = settlement(true, "f-potato", 3);
+        info.data.deliveryFeeRule = "";
+        info.data.discountFoodList = null;
+        OrderActivity order = order(info);
+        assertEquals(View.GONE, order.findViewById(R.id.tv_deliveryFeeRule).getVisibility());
+        assertEquals("¥5.0", text(root(order), R.id.tv_deliver_fee));
+        assertEquals("20.0", text(root(order), R.id.tv_amount));
+        PayActivity pay = submit(order);
+        assertEquals(1, pay.getIntent().getStringArrayListExtra("carlist").size());
     }
 
     @Test
@@ -323,6 +343,17 @@ public class CheckoutJobsTest extends JobTest {
         waitUntil(paidEntry::isFinishing);
         assertEquals("PaySuccessActivity", startedClass(paidEntry));
         assertEquals(0, server().store().cartCount(tel, null));
+
+        WXPayEntryActivity paidAgain = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        server().setBusy("biz/foodCart/deleteCart");
+        try {
+            paidAgain.onResp(paid);
+            waitUntil(paidAgain::isFinishing);
+        } finally {
+            server().setBusy(null);
+        }
+        assertEquals("系统繁忙", toast());
+        assertEquals("PaySuccessActivity", startedClass(paidAgain));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.field;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.item;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
@@ -8,6 +9,7 @@ import static com.ixrinex.sphapp.TestEnv.open;
 import static com.ixrinex.sphapp.TestEnv.page;
 import static com.ixrinex.sphapp.TestEnv.paidOrder;
 import static com.ixrinex.sphapp.TestEnv.post;
+import static com.ixrinex.sphapp.TestEnv.rebound;
 import static com.ixrinex.sphapp.TestEnv.server;
 import static com.ixrinex.sphapp.TestEnv.started;
 import static com.ixrinex.sphapp.TestEnv.startedClass;
@@ -43,6 +45,7 @@ import com.ixrinex.sphapp.activity.LimiteTimeActivity;
 import com.ixrinex.sphapp.activity.MessageListActivity;
 import com.ixrinex.sphapp.activity.SearchActivity;
 import com.ixrinex.sphapp.activity.ServiceActivity;
+import com.ixrinex.sphapp.beans.FeaturesBean;
 import com.ixrinex.sphapp.fragment.HomeFragment;
 import com.ixrinex.sphapp.fragment.RecommendFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,6 +58,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * Issue 6: the home feed and the screens it opens, through the real screens and the replacement
@@ -160,6 +165,15 @@ public class HomeFeedJobsTest extends JobTest {
         assertEquals("月售126", text(apple, R.id.tv_monthly_sale));
         assertEquals("/份", text(apple, R.id.tv_unit_name));
         assertEquals(View.VISIBLE, apple.findViewById(R.id.tv_give_away).getVisibility());
+        SmartRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
+        server().setBusy("app/food/getIndexFoodList");
+        try {
+            pull.autoRefresh();
+            waitUntil(() -> !pull.isRefreshing());
+        } finally {
+            server().setBusy(null);
+        }
+        assertEquals("系统繁忙", toast());
 
         ((RadioButton) tabs.getChildAt(2)).performClick();
         waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_type).equals("莓果推荐") && list.getAdapter().getCount() == 2);
@@ -172,6 +186,36 @@ public class HomeFeedJobsTest extends JobTest {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("f-blueberry", started(screen).getStringExtra("uuid"));
+        server().setBusy("app/food/appFoodList");
+        try {
+            pull.autoRefresh();
+            waitUntil(() -> !pull.isRefreshing());
+        } finally {
+            server().setBusy(null);
+        }
+    }
+
+    @Test
+    public void withoutItsTabsTheCategoryPageEndsItsPullAndIgnoresSearch() throws Exception {
+        server().setOffline(true);
+        CategoryActivity screen;
+        SmartRefreshLayout pull;
+        try {
+            screen = open(intent(CategoryActivity.class, "uuid", "c-fruit"));
+            waitUntil(() -> toast() != null);
+            pull = screen.findViewById(R.id.swipeRefreshLayout);
+            pull.autoRefresh();
+            waitUntil(() -> !pull.isRefreshing());
+        } finally {
+            server().setOffline(false);
+        }
+        View root = screen.getWindow().getDecorView();
+        type(root, R.id.et_search, "蓝莓");
+        click(root, R.id.tv_search);
+        click(root, R.id.iv_clear_edit);
+        pull.autoRefresh();
+        ListView list = screen.findViewById(R.id.lv);
+        waitUntil(() -> list.getAdapter().getCount() == 3 && !pull.isRefreshing());
     }
 
     @Test
@@ -190,8 +234,30 @@ public class HomeFeedJobsTest extends JobTest {
         FeaturesActivity kitchen = open(intent(FeaturesActivity.class, "uuid", "a-kitchen").putExtra("title", "家常菜篮子"));
         RecyclerView goods = kitchen.findViewById(R.id.recyclerView);
         waitUntil(() -> goods.getAdapter().getItemCount() == 10);
-        ((SmartRefreshLayout) kitchen.findViewById(R.id.swipeRefreshLayout)).autoLoadmore();
+        SmartRefreshLayout pull = kitchen.findViewById(R.id.swipeRefreshLayout);
+        server().setOffline(true);
+        try {
+            pull.autoLoadmore();
+            waitUntil(() -> !pull.isLoading());
+        } finally {
+            server().setOffline(false);
+        }
+        server().setBusy("app/home/getHomeActivityDetailList");
+        try {
+            pull.autoLoadmore();
+            waitUntil(() -> !pull.isLoading());
+        } finally {
+            server().setBusy(null);
+        }
+        assertEquals("系统繁忙", toast());
+        pull.autoLoadmore();
         waitUntil(() -> goods.getAdapter().getItemCount() == 11);
+        List<FeaturesBean.DataBean.RecordsBean> records = field(kitchen, "list");
+        records.get(1).name = "";
+        records.get(1).characteristic = "";
+        View reused = rebound(goods, 0, 1);
+        assertEquals("", text(reused, R.id.tv_name));
+        assertEquals("", text(reused, R.id.tv_weight));
         item(goods, 10).performClick();
         assertEquals("f-pear", started(kitchen).getStringExtra("uuid"));
     }

@@ -83,7 +83,15 @@ public class OrderJobsTest extends JobTest {
         MyOrderActivity all = orders("0");
         waitUntil(() -> list(all).getAdapter().getCount() == 10);
         assertEquals("待付款", text(row(all, 0), R.id.tv_status));
-        ((SmartRefreshLayout) all.findViewById(R.id.swipeRefreshLayout)).autoLoadmore();
+        SmartRefreshLayout pull = all.findViewById(R.id.swipeRefreshLayout);
+        server().setOffline(true);
+        try {
+            pull.autoLoadmore();
+            waitUntil(() -> !pull.isLoading());
+        } finally {
+            server().setOffline(false);
+        }
+        pull.autoLoadmore();
         waitUntil(() -> list(all).getAdapter().getCount() == 12);
         assertEquals("已完成", text(row(all, 10), R.id.tv_status));
         View first = row(all, 11);

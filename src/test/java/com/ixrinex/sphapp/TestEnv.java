@@ -295,6 +295,29 @@ public final class TestEnv {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * A row of list bound first to position from and then, reused as scrolling reuses it, to
+     * position to.
+     */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView list, int from, int to) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(from));
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    /**
+     * The value of the field name that owner's class declares.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
     public static String token() {
         return AppUtils.getTokenId(RuntimeEnvironment.getApplication());
     }

@@ -83,13 +83,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 if(obj instanceof AddressBean){
                     AddressBean addressBean = (AddressBean)obj;
                     if(addressBean.getCode() == 0){
-                        // An empty or missing data list leaves the rows already shown unchanged;
-                        // only a non-empty result replaces them.
+                        list.clear();
                         if(addressBean.data != null&&addressBean.data.size()>0){
-                            list.clear();
                             list.addAll(addressBean.data);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }else if(addressBean.getCode()==401){
                         AppUtils.tokenExpired(AddressActivity.this);
                     }

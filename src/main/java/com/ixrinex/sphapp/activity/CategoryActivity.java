@@ -179,7 +179,7 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                 // Blank input after trimming only shows a prompt and sends no request.
                 if (StringUtils.isEmpty(etSearch.getText().toString().trim())) {
                     Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
-                } else
+                } else if (rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId()) != null)
                     getFoodList(
                             ((RadioButton) rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId()))
                                     .getTag().toString(), etSearch.getText().toString().trim(), 1, true,
@@ -203,10 +203,11 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
             public void onClick(View view) {
                 // Clearing the text reloads the checked category without a keyword.
                 etSearch.setText("");
-                getFoodList(
-                        ((RadioButton) rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId()))
-                                .getTag().toString(), "", 1, false,
-                        ((RadioButton) rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId())).getText().toString());
+                if (rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId()) != null)
+                    getFoodList(
+                            ((RadioButton) rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId()))
+                                    .getTag().toString(), "", 1, false,
+                            ((RadioButton) rgCategory.getChildAt(rgCategory.getCheckedRadioButtonId())).getText().toString());
                 etSearch.setCursorVisible(false);
             }
         });
@@ -269,8 +270,10 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                                 }
                             }
                         }
-                    } else
+                    } else {
+                        swipeRefreshLayout.finishRefresh();
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), foodTypeResultBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
@@ -284,8 +287,9 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                 } else if (ex instanceof ServerError) {
                     msg = "服务器错误";
                 }
-                // The failure path ends only a load-more animation; a pull-to-refresh started by
-                // the user is ended by the food-list callback.
+                // A pull-to-refresh with no category checked sends no food-list request, so the
+                // failure ends it here.
+                swipeRefreshLayout.finishRefresh();
                 swipeRefreshLayout.finishLoadmore();
                 Toast.makeText(MyApplication.getApplication().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -367,7 +371,6 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                         Toast.makeText(
                                 MyApplication.getApplication().getApplicationContext(),
                                 indexFoodListResultBean.getMsg(), Toast.LENGTH_SHORT).show();
-                        return;
                     }
                 } else if (obj instanceof FoodListResultBean) {
                     if (type == 1) {
@@ -387,11 +390,10 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                     } else {
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(),
                                 foodListResultBean.getMsg(), Toast.LENGTH_SHORT).show();
-                        return;
                     }
                 }
                 // The animation that is ended must match the one that started the request: refresh
-                // for type 1, load-more otherwise.
+                // for type 1, load-more otherwise. A non-zero code ends it too, after its message.
                 if (type == 1) {
                     swipeRefreshLayout.finishRefresh();
                 } else {

@@ -163,6 +163,14 @@ public class FeaturesActivity extends BaseActivity {
                                 swipeRefreshLayout.finishRefresh();
                             }
                         }
+                    } else {
+                        if (!isResresh){
+                            page--;
+                            swipeRefreshLayout.finishLoadmore();
+                        } else {
+                            swipeRefreshLayout.finishRefresh();
+                        }
+                        Toast.makeText(context, featuresBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -178,7 +186,12 @@ public class FeaturesActivity extends BaseActivity {
                 } else if (ex instanceof ServerError) {
                     msg = "服务器错误";
                 }
-                swipeRefreshLayout.finishRefresh();
+                if (!isResresh){
+                    page--;
+                    swipeRefreshLayout.finishLoadmore();
+                } else {
+                    swipeRefreshLayout.finishRefresh();
+                }
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         }, map);
@@ -230,12 +243,19 @@ public class FeaturesActivity extends BaseActivity {
                 FeaturesBean.DataBean.RecordsBean recordsBean = list.get(position);
                 if (!StringUtils.isEmpty(recordsBean.imageUrl)) {
                     Glide.with(context).load(list.get(position).imageUrl).apply(options).into(holder.iv_img);
+                } else {
+                    Glide.with(context).clear(holder.iv_img);
+                    holder.iv_img.setImageResource(R.mipmap.default_img);
                 }
                 if (!StringUtils.isEmpty(recordsBean.name)) {
                     holder.tv_name.setText(recordsBean.name);
+                } else {
+                    holder.tv_name.setText("");
                 }
                 if (!StringUtils.isEmpty(recordsBean.characteristic)) {
                     holder.tv_weight.setText(recordsBean.characteristic);
+                } else {
+                    holder.tv_weight.setText("");
                 }
                 if (!StringUtils.isEmpty(recordsBean.price)) {
                     holder.tv_price.setVisibility(View.VISIBLE);
@@ -257,7 +277,7 @@ public class FeaturesActivity extends BaseActivity {
                         holder.tv_unit_name.setText("/" + recordsBean.unitName);
                     } else {
                         holder.tv_discount_price.setText("¥" + recordsBean.discountPrice);
-                        holder.tv_price.setVisibility(View.VISIBLE);
+                        holder.tv_price.setVisibility(StringUtils.isEmpty(recordsBean.price) ? View.GONE : View.VISIBLE);
                         holder.tv_unit_name.setText("/" + recordsBean.unitName);
                     }
                 } else {

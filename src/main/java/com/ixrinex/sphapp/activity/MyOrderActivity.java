@@ -430,6 +430,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     } else if (bean.getCode() == 401) {
                         AppUtils.tokenExpired(MyOrderActivity.this);
                     } else {
+                        if (updateType == 1) {
+                            swipeRefreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            swipeRefreshLayout.finishLoadmore();
+                        }
                         Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -445,6 +451,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     msg = "服务器错误";
                 } else {
                     msg = "连接异常";
+                }
+                if (updateType == 1) {
+                    swipeRefreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    swipeRefreshLayout.finishLoadmore();
                 }
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }

@@ -72,9 +72,9 @@ public class NickNameActivity extends BaseActivity {
 
     private void commit() {
         Map<String, Object> map = new HashMap<>();
-        // The server and the locally stored user name get the untrimmed text. The returned extra
-        // is trimmed.
-        map.put("name", editText.getText().toString());
+        // The server, the locally stored user name and the returned extra all get the trimmed
+        // text.
+        map.put("name", editText.getText().toString().trim());
         map.put("uuid", AppUtils.getUUID(NickNameActivity.this));
         showLoadingDialog();
         NetworkUtils.getNetWorkDataPost(NickNameActivity.this, "biz/user/appUpdateUsers", BaseBean.class, new NetWorkCallBack() {
@@ -86,7 +86,7 @@ public class NickNameActivity extends BaseActivity {
                     if (bean.getCode() == 0) {
                         // The text is read when the response arrives, so it reflects the box at
                         // that moment.
-                        AppUtils.setUserName(context,editText.getText().toString());
+                        AppUtils.setUserName(context,editText.getText().toString().trim());
                         Intent intent = new Intent();
                         intent.putExtra("value", editText.getText().toString().trim());
                         // The result code is 10, not RESULT_OK. Callers must check for 10.

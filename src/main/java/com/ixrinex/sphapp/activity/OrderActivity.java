@@ -312,6 +312,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 
             JSONArray jsonArray = new JSONArray();
 
+            if (dataBean.discountFoodList != null)
             for (OrderInfoBean.DataBean.DiscountFoodListBean bean : dataBean.discountFoodList) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uuid", bean.uuid);
@@ -321,6 +322,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
                 carlist.add(bean.carDetailUuid);
             }
 
+            if (dataBean.normalFoodList != null)
             for (OrderInfoBean.DataBean.NormalFoodListBean bean : dataBean.normalFoodList) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uuid", bean.uuid);
@@ -382,7 +384,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
         tv_commit.setText("提交订单");
         total = dataBean.orderAmount; //商品价格
         minCost = dataBean.minCost;
-        deliveryFeeRule = Double.valueOf(dataBean.deliveryFeeRule);
+        // Without a free-delivery rule the delivery fee is always charged.
+        deliveryFeeRule = StringUtils.isEmpty(dataBean.deliveryFeeRule) ? Double.MAX_VALUE : Double.valueOf(dataBean.deliveryFeeRule);
 
         if((double)Arith.sub(total,minCost)>=0) {
             if((double)Double.valueOf(couponPrice)>0){

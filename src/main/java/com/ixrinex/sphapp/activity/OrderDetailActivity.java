@@ -241,8 +241,8 @@ public class OrderDetailActivity extends BaseActivity {
                             // Changing the shared list in place and then notifying is what makes
                             // the RecyclerView show the new rows.
                             list.addAll(orderDetailBean.data.foodDetailList);
-                            myAdapter.notifyDataSetChanged();
                         }
+                        myAdapter.notifyDataSetChanged();
                     } else {
                         dismissDialog();
                         showToast(orderDetailBean.getMsg());

@@ -230,7 +230,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                    }
                                    else
                                    {
+                                       // The order is paid even when its cart lines stay.
                                        Toast.makeText(PayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                                       startActivity(new Intent(PayActivity.this,PaySuccessActivity.class));
+                                       finish();
                                    }
                                }
                            }
@@ -243,6 +246,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                else if(e instanceof ServerError) msg = "服务器错误";
                                else msg = "连接异常";
                                Toast.makeText(PayActivity.this,msg,Toast.LENGTH_SHORT).show();
+                               startActivity(new Intent(PayActivity.this,PaySuccessActivity.class));
+                               finish();
                            }
                        },params);
                    }
@@ -541,7 +546,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                         startActivity(tent);
                                         finish();
                                     } else {
+                                        // The order is paid even when its cart lines stay.
                                         Toast.makeText(PayActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                                        startActivity(new Intent(PayActivity.this, PaySuccessActivity.class));
+                                        finish();
                                     }
                                 }
                             }
@@ -554,6 +562,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                 else if (e instanceof ServerError) msg = "服务器错误";
                                 else msg = "连接异常";
                                 Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                startActivity(new Intent(PayActivity.this, PaySuccessActivity.class));
+                                finish();
                             }
                         }, params);
                     }

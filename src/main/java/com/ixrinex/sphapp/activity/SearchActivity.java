@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (searchBeans.getCode() == 0) {
                         // Results go in with clear then addAll, so the adapter keeps the same
                         // list. When the list is null or empty, the no-data view and history are
-                        // shown, and the previous results stay in searchList.
+                        // shown in place of the results.
                         if (searchBeans.popularList != null && searchBeans.popularList.size() > 0) {
                             ll_no_data.setVisibility(View.GONE);
                             recycleView.setVisibility(View.VISIBLE);
@@ -224,6 +224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             searchAdapter.notifyDataSetChanged();
                         } else {
                             ll_no_data.setVisibility(View.VISIBLE);
+                            recycleView.setVisibility(View.GONE);
                             historySearchView.setVisiableAllChildView();
                         }
                     } else {

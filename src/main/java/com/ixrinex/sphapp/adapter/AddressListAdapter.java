@@ -115,12 +115,6 @@ public class AddressListAdapter extends BaseAdapter {
             public void callBack(Object obj) {
                 BaseBean result = (BaseBean) obj;
                 if (result.getCode() == 0) {
-                    if (path.endsWith("deleteAddress")) {
-                        // The list keeps its rows when the reload brings none, so the deleted
-                        // row goes here.
-                        list.remove(bean);
-                        notifyDataSetChanged();
-                    }
                     if (updateAddrListener != null) {
                         updateAddrListener.onChangeAddr(true, bean);
                     }

@@ -102,7 +102,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 											startActivity(tent);
 											finish();
 										} else {
+											// The order is paid even when its cart lines stay.
 											Toast.makeText(MyApplication.getApplication().getApplicationContext(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+											startActivity(new Intent(MyApplication.getApplication().getApplicationContext(), PaySuccessActivity.class));
+											finish();
 										}
 									}
 								}
@@ -118,6 +121,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 										msg = "连接异常";
 									}
 									Toast.makeText(MyApplication.getApplication().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+									startActivity(new Intent(MyApplication.getApplication().getApplicationContext(), PaySuccessActivity.class));
+									finish();
 								}
 							}, params);
 				}
