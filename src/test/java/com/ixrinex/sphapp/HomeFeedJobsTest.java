@@ -46,6 +46,7 @@ import com.ixrinex.sphapp.activity.MessageListActivity;
 import com.ixrinex.sphapp.activity.SearchActivity;
 import com.ixrinex.sphapp.activity.ServiceActivity;
 import com.ixrinex.sphapp.beans.FeaturesBean;
+import com.ixrinex.sphapp.beans.LikeProductBean;
 import com.ixrinex.sphapp.fragment.HomeFragment;
 import com.ixrinex.sphapp.fragment.RecommendFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -310,6 +311,12 @@ public class HomeFeedJobsTest extends JobTest {
         click(feed, R.id.tv_change);
         NestedScrollView scroll = feed.findViewById(R.id.scrollview);
         waitUntil(() -> scroll.getScrollY() > 0 && !texts(like).equals(before));
+        List<LikeProductBean> goods = field(like.getAdapter(), "list");
+        goods.get(1).name = "";
+        goods.get(1).characteristic = "";
+        View reused = rebound(like, 0, 1);
+        assertEquals("", text(reused, R.id.tv_name));
+        assertEquals("", text(reused, R.id.tv_weight));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.field;
 import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.item;
@@ -42,6 +43,7 @@ import com.ixrinex.sphapp.activity.PromoteListActivity;
 import com.ixrinex.sphapp.activity.RechargeActivity;
 import com.ixrinex.sphapp.activity.RechargeSuccessActivity;
 import com.ixrinex.sphapp.activity.GoodsDetailNewActivity;
+import com.ixrinex.sphapp.beans.CouponBean;
 import com.ixrinex.sphapp.fragment.MyFragment;
 import com.ixrinex.sphapp.views.ShareDialog;
 import com.ixrinex.sphapp.wxapi.WXEntryActivity;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -209,6 +212,10 @@ public class MoneyJobsTest extends JobTest {
         assertEquals(100, shadowOf(coupons).getResultCode());
         shadowOf(home).receiveResult(request, 100, null);
         assertEquals(1, home.vp.getCurrentItem());
+        List<CouponBean> shown = field(list.getAdapter(), "list");
+        shown.get(1).setCouponRule(null);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", text(reused, R.id.tv_coupon_rule));
     }
 
     @Test

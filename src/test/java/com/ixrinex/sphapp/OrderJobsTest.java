@@ -1,6 +1,7 @@
 package com.ixrinex.sphapp;
 
 import static com.ixrinex.sphapp.TestEnv.click;
+import static com.ixrinex.sphapp.TestEnv.field;
 import static com.ixrinex.sphapp.TestEnv.root;
 import static com.ixrinex.sphapp.TestEnv.home;
 import static com.ixrinex.sphapp.TestEnv.loginNewUser;
@@ -37,12 +38,15 @@ import com.ixrinex.sphapp.activity.MyOrderActivity;
 import com.ixrinex.sphapp.activity.OrderDetailActivity;
 import com.ixrinex.sphapp.activity.RefundActivity;
 import com.ixrinex.sphapp.activity.RefundResultActivity;
+import com.ixrinex.sphapp.beans.FoodListBean;
 import com.ixrinex.sphapp.fragment.MyFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 /**
  * Issue 10: my orders, order detail, delete, rate and refund, through the real screens and the
@@ -211,7 +215,15 @@ public class OrderJobsTest extends JobTest {
         RefundActivity refund = open(started(orders));
         View screen = root(refund);
         assertEquals("¥51.00", text(screen, R.id.tv_refund_money));
-        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_goods)).getAdapter().getCount());
+        ListView goods = screen.findViewById(R.id.lv_goods);
+        assertEquals(1, goods.getAdapter().getCount());
+        List<FoodListBean> lines = field(goods.getAdapter(), "list");
+        String discount = lines.get(0).getDiscountPrice();
+        lines.get(0).setDiscountPrice("0");
+        View regular = goods.getAdapter().getView(0, null, goods);
+        assertTrue(text(regular, R.id.tv_info).endsWith("/份"));
+        lines.get(0).setDiscountPrice(discount);
+        assertEquals("", text(goods.getAdapter().getView(0, regular, goods), R.id.tv_info));
         click(screen, R.id.tv_submit);
         assertEquals("请选择退款原因", toast());
 

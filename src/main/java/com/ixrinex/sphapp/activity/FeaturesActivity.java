@@ -245,7 +245,6 @@ public class FeaturesActivity extends BaseActivity {
                     Glide.with(context).load(list.get(position).imageUrl).apply(options).into(holder.iv_img);
                 } else {
                     Glide.with(context).clear(holder.iv_img);
-                    holder.iv_img.setImageResource(R.mipmap.default_img);
                 }
                 if (!StringUtils.isEmpty(recordsBean.name)) {
                     holder.tv_name.setText(recordsBean.name);

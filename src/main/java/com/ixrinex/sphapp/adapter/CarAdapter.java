@@ -129,6 +129,8 @@ public class CarAdapter extends BaseAdapter {
                     .load(carBean.getImgUrl())
                     .apply(requestOptions)
                     .into(viewHolder.iv);
+        } else {
+            Glide.with(context).clear(viewHolder.iv);
         }
 
         // 判断CheckBox选中状态

@@ -69,19 +69,30 @@ public class CouponListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
 
         final CouponBean couponBean = list.get(position);
-        // Each text is set only when its value is non-null.
+        // Each text is set from its value when non-null, and cleared when null so that a reused
+        // row shows nothing of the coupon before.
         if (couponBean.getName() != null)
             viewHolder.tvName.setText(couponBean.getName());
+        else
+            viewHolder.tvName.setText("");
         if (couponBean.getPrice() != null)
             viewHolder.tvValue.setText(couponBean.getPrice());
+        else
+            viewHolder.tvValue.setText("");
         if (couponBean.getExpireDate() != null)
             viewHolder.tvExpireDate.setText(couponBean.getExpireDate());
+        else
+            viewHolder.tvExpireDate.setText("");
         if (couponBean.getCouponRule() != null)
             viewHolder.tvCouponRule.setText(couponBean.getCouponRule());
+        else
+            viewHolder.tvCouponRule.setText("");
         // The concatenation always passes a String. An int given to setText would be looked up as
         // a string resource id.
         if (couponBean.getCouponRange() != null)
             viewHolder.tvCouponRule1.setText("" + couponBean.getCouponRange());
+        else
+            viewHolder.tvCouponRule1.setText("");
 
         // Any value other than 1 is drawn as unavailable, with grey text and no click action.
         if (couponBean.available == 1) {

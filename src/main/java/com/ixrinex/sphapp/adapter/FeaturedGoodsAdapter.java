@@ -62,6 +62,7 @@ public class FeaturedGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             Glide.with(context)
                     .load(dataBean.imgUrl)
+                    .apply(options)
                     .into(((ViewHolder) holder).iv);
 
             // A new inner adapter is built on every bind, carrying the activity's uuid, name and

@@ -119,6 +119,8 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 		// Hides the divider under the last row of this group.
 		if (helper.getAdapterPosition() == (list.size() - 1)) {
 			helper.getView(R.id.view_line).setVisibility(View.GONE);
+		} else {
+			helper.getView(R.id.view_line).setVisibility(View.VISIBLE);
 		}
 
 		cbGoods.setChecked(item.selectedFlag == 1 ? true : false);

@@ -65,12 +65,18 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
             final LikeProductBean bean = list.get(position);
             if (!StringUtils.isEmpty(bean.imgUrl)) {
                 Glide.with(context).load(list.get(position).imgUrl).apply(options).into(holder.iv_img);
+            } else {
+                Glide.with(context).clear(holder.iv_img);
             }
             if (!StringUtils.isEmpty(bean.name)) {
                 holder.tv_name.setText(bean.name);
+            } else {
+                holder.tv_name.setText("");
             }
             if (!StringUtils.isEmpty(bean.characteristic)) {
                 holder.tv_weight.setText(bean.characteristic);
+            } else {
+                holder.tv_weight.setText("");
             }
             // The visibility of tv_price set here can be overridden by the discount block below.
             // That block runs later, so its choice wins.

@@ -58,6 +58,8 @@ public class LimiteAdapter extends RecyclerView.Adapter<LimiteAdapter.ViewHolder
             LimteProductBean bean = list.get(position);
             if (!StringUtils.isEmpty(bean.name)) {
                 holder.tv_name.setText(bean.name);
+            } else {
+                holder.tv_name.setText("");
             }
 
             // A discountPrice that is empty or "0" means no discount. The card then shows the

@@ -86,9 +86,11 @@ public class OrderGoodsListAdapter extends BaseAdapter {
         // and the chosen price must parse as numbers, or Double.valueOf throws
         // NumberFormatException.
         if(!StringUtils.isEmpty(f.getDiscountPrice()) && !"0".equals(f.getDiscountPrice()) ){
+            viewHolder.tvInfo.setText("");
             viewHolder.tvPrice.setText("¥"+Arith.mul(Double.valueOf(f.getNum()),Double.valueOf(f.getDiscountPrice())));
         }else if(f.getPrice() != null){
-            // The per-unit info line is only written when the regular price is used.
+            // The per-unit info line is only written when the regular price is used; a discount
+            // price clears it.
             viewHolder.tvInfo.setText("¥"+f.getPrice()+ "/" +f.unitName);
             viewHolder.tvPrice.setText("¥"+Arith.mul(Double.valueOf(f.getNum()),Double.valueOf(f.getPrice())));
         }

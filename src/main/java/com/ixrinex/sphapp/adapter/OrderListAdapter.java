@@ -144,8 +144,13 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.tvTotal.setText("¥" + order.getAmount());
         }
         // Up to four thumbnails are shown from the first goods, and goods beyond the fourth are
-        // not shown. Each branch clears the unused slots with setImageResource(0). List elements
-        // must be FoodListBean, or the casts throw ClassCastException.
+        // not shown. All four slots are cleared with setImageResource(0) first, and each branch
+        // clears its unused slots again. List elements must be FoodListBean, or the casts throw
+        // ClassCastException.
+        viewHolder.iv1.setImageResource(0);
+        viewHolder.iv2.setImageResource(0);
+        viewHolder.iv3.setImageResource(0);
+        viewHolder.iv4.setImageResource(0);
         if (order.getGoodsList() != null && !order.getGoodsList().isEmpty()) {
             if(order.getGoodsList().size()==1){
                 if (((FoodListBean) order.getGoodsList().get(0)).getImgUrl() != null) {

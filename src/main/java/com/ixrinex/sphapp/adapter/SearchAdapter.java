@@ -90,16 +90,22 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                         .load(list.get(position).imgUrl)
                         .apply(options)
                         .into(holder.iv_img);
+            } else {
+                Glide.with(context).clear(holder.iv_img);
             }
 
             //title
             if (!StringUtils.isEmpty(searchBean.name)) {
                 holder.tv_name.setText(searchBean.name);
+            } else {
+                holder.tv_name.setText("");
             }
 
             //特点
             if (!StringUtils.isEmpty(searchBean.characteristic)) {
                 holder.tv_info.setText(searchBean.characteristic + "");
+            } else {
+                holder.tv_info.setText("");
             }
 
             //是否促销
@@ -135,7 +141,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     holder.tv_price.setVisibility(View.GONE);
                 } else {
                     discountPrice = searchBean.discountPrice;
-                    holder.tv_price.setVisibility(View.VISIBLE);
+                    holder.tv_price.setVisibility(StringUtils.isEmpty(searchBean.price) ? View.GONE : View.VISIBLE);
                 }
             } else {
                 discountPrice = searchBean.price;

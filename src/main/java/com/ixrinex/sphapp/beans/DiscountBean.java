@@ -14,7 +14,7 @@ public class DiscountBean extends BaseBean implements Serializable{
 
     public List<DataBean> data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * id : 1
          * uuid : 9db6daf6-f2d6-4eb9-90fc-33557d1ecc31

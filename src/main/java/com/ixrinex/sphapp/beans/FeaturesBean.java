@@ -18,7 +18,7 @@ public class FeaturesBean extends BaseBean implements Serializable {
      * Paging info for the page. In the sample, total 1 with size 1 gives pages 1, and current 1 is
      * the first page.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * records : [{"uuid":"3af6e85c-3aa2-4737-a578-2583a4bfa78d","name":"测试biz","weight":"1","price":200,"discountPrice":"1000","imgUrl":"2d147579-fd47-477a-bf7c-ebdf22caab0e.jpg","qty":100,"isPromotion":1,"unitName":"Kg","characteristic":""}]
          * total : 1
@@ -35,7 +35,7 @@ public class FeaturesBean extends BaseBean implements Serializable {
         public int pages;
         public List<RecordsBean> records;
 
-        public static class RecordsBean {
+        public static class RecordsBean implements Serializable {
             /**
              * uuid : 3af6e85c-3aa2-4737-a578-2583a4bfa78d
              * name : 测试biz

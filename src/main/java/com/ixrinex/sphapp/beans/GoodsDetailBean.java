@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class GoodsDetailBean extends BaseBean implements Serializable {
     public GoodsDetailBean.FoodInfoBean foodInfo;
 
-    public static class FoodInfoBean {
+    public static class FoodInfoBean implements Serializable {
         public int id;
         public String uuid;
         public String name;

@@ -10,14 +10,14 @@ public class NewCarResultBean extends BaseBean implements Serializable {
 
     public ListBean list;
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         public List<NotPromotionBean> not_promotion;
         public List<PromotionBean> promotion;
 
         /**
          * A cart line outside any promotion.
          */
-        public static class NotPromotionBean {
+        public static class NotPromotionBean implements Serializable {
             public int selectedFlag;
             public String name;
             public String imgUrl;
@@ -43,7 +43,7 @@ public class NewCarResultBean extends BaseBean implements Serializable {
         /**
          * A cart line inside a promotion. It has the same fields as NotPromotionBean.
          */
-        public static class PromotionBean {
+        public static class PromotionBean implements Serializable {
             public int selectedFlag;
             public String name;
             public String imgUrl;

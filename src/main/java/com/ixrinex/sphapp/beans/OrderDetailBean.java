@@ -19,7 +19,7 @@ public class OrderDetailBean extends BaseBean implements Serializable{
     /**
      * All amounts are text, such as "46.0" and "9.0".
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * amount : 46.0
          * orderState : 1
@@ -70,7 +70,7 @@ public class OrderDetailBean extends BaseBean implements Serializable{
          * One line of the order. In the sample, foodAmount equals price times qty: 53 × 1 = 53 and
          * 10 × 1 = 10.
          */
-        public static class FoodDetailListBean {
+        public static class FoodDetailListBean implements Serializable {
             /**
              * price : 53
              * qty : 1

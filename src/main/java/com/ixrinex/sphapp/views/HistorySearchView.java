@@ -117,6 +117,7 @@ public class HistorySearchView extends LinearLayout {
     }
 
     public void refreshData() {
+        dataList.clear();
         for (PopularWordResultBean.PopularListBean popularListBean:resultList) {
             dataList.add(popularListBean.popularWord);
         }
