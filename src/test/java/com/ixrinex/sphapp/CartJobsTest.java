@@ -18,6 +18,7 @@ import static com.ixrinex.sphapp.TestEnv.toast;
 import static com.ixrinex.sphapp.TestEnv.token;
 import static com.ixrinex.sphapp.TestEnv.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,11 @@ import com.ixrinex.sphapp.activity.LimiteTimeActivity;
 import com.ixrinex.sphapp.activity.OrderActivity;
 import com.ixrinex.sphapp.activity.SearchActivity;
 import com.ixrinex.sphapp.beans.OrderInfoBean;
+import com.ixrinex.sphapp.fragment.CarFragment;
 import com.ixrinex.sphapp.fragment.HomeFragment;
 import com.ixrinex.sphapp.fragment.NewCarFragment;
 import com.ixrinex.sphapp.fragment.RecommendFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,44 @@ public class CartJobsTest extends JobTest {
     private static void add(String food, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             post("biz/foodCart/updateFoodCart", "{\"foodId\":\"" + food + "\",\"type\":1}", token());
+        }
+    }
+
+    private static void attach(HomeActivity home, android.support.v4.app.Fragment fragment) {
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Test
+    public void bothCartPagesWaitForTheirViewsLoadAndEndEveryPull() throws Exception {
+        HomeActivity home = home();
+        SmartRefreshLayout tabPull = page(home, NewCarFragment.class).findViewById(R.id.swipeRefreshLayout);
+        tabPull.autoRefresh();
+        assertFalse(tabPull.isRefreshing());
+        CarFragment loggedOut = new CarFragment();
+        loggedOut.setUserVisibleHint(true);
+        attach(home, loggedOut);
+        SmartRefreshLayout loggedOutPull = loggedOut.getView().findViewById(R.id.swipeRefreshLayout);
+        loggedOutPull.autoRefresh();
+        assertFalse(loggedOutPull.isRefreshing());
+
+        loginNewUser();
+        add("f-apple", 1);
+        NewCarFragment cart = new NewCarFragment();
+        cart.setUserVisibleHint(true);
+        attach(home, cart);
+        RecyclerView groups = cart.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
+        CarFragment oldCart = new CarFragment();
+        attach(home, oldCart);
+        ListView rows = oldCart.getView().findViewById(R.id.lv);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        SmartRefreshLayout pull = oldCart.getView().findViewById(R.id.swipeRefreshLayout);
+        server().setBusy("biz/foodCart/foodCart");
+        try {
+            pull.autoRefresh();
+            waitUntil(() -> !pull.isRefreshing());
+        } finally {
+            server().setBusy(null);
         }
     }
 
@@ -126,6 +167,7 @@ public class CartJobsTest extends JobTest {
         assertEquals(1, server().store().cartCount(tel, "f-spinach"));
 
         GoodsDetailNewActivity detail = open(intent(GoodsDetailNewActivity.class, "uuid", "f-fish"));
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_redpoint).equals("5"));
         click(detail.getWindow().getDecorView(), R.id.tv_add);
         waitUntil(() -> badge(home).equals("6"));
         assertEquals("6", text(detail.getWindow().getDecorView(), R.id.tv_redpoint));

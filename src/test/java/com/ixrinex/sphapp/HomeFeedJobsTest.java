@@ -105,7 +105,12 @@ public class HomeFeedJobsTest extends JobTest {
         assertTrue(video.url.endsWith("static/banner_b-farm.mp4"));
 
         post("biz/message/messageList", "{}", token());
-        ((SmartRefreshLayout) feed.findViewById(R.id.swipeRefreshLayout)).autoRefresh();
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 3; i++) {
+            ((SmartRefreshLayout) feed.findViewById(R.id.swipeRefreshLayout)).autoRefresh();
+            TestEnv.settle();
+        }
+        assertTrue(Thread.activeCount() < threads + 5);
         waitUntil(() -> feed.findViewById(R.id.tv_msg_qty).getVisibility() == View.GONE);
     }
 

@@ -244,6 +244,14 @@ public class MoneyJobsTest extends JobTest {
 
     @Test
     public void sharingBuildsTheWechatMessageAndTheRewardIsClaimed() throws Exception {
+        HomeActivity loggedOut = home();
+        click(page(loggedOut, MyFragment.class), R.id.ll_qr_code);
+        TestEnv.settle();
+        ShareDialog early = (ShareDialog) loggedOut.getSupportFragmentManager().findFragmentByTag("2");
+        click(early.getView(), R.id.tv_wechat_friend);
+        TestEnv.settle();
+        assertFalse(early.isAdded());
+
         String tel = loginNewUser();
         HomeActivity home = home();
         click(myTab(home), R.id.ll_qr_code);

@@ -106,6 +106,7 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
         initClick();
         initView();
         registerBroadCast();
+        getData();
     }
 
     private void findViewById(View v) {
@@ -217,6 +218,8 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
     }
 
     private void registerBroadCast() {
+        // A view made again keeps the receiver registered for the first one.
+        if (carReceiver != null) return;
         carReceiver = new HomeActivity.CarReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("changecar");
@@ -224,9 +227,11 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
     }
 
     private void getData() {
-        // Does nothing when logged out, so the list keeps its old contents.
-        if (!AppUtils.getLoginFlag(MyApplication.getApplication().getApplicationContext()))
+        // Only ends a pull when logged out, so the list keeps its old contents.
+        if (!AppUtils.getLoginFlag(MyApplication.getApplication().getApplicationContext())) {
+            swipeRefreshLayout.finishRefresh();
             return;
+        }
         lv.setSelection(0);
         Map<String, Object> map = new HashMap<>();
         map.put("customerId", AppUtils.getUUID(MyApplication.getApplication().getApplicationContext()));
@@ -238,6 +243,7 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
                 if (data instanceof CarResultBean) {
                     CarResultBean bean = (CarResultBean) data;
                     if (bean.getCode() != 0) {
+                        swipeRefreshLayout.finishRefresh();
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -454,8 +460,9 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the tab becomes visible, manage mode is reset to the pay view.
-        if (isVisibleToUser) {
+        // Each time the tab becomes visible, manage mode is reset to the pay view; before its view
+        // exists the tab is still in that mode.
+        if (isVisibleToUser && tvManagerFinish != null) {
             isManager = false;
             tvManagerFinish.setText("管理");
             llPay.setVisibility(View.VISIBLE);

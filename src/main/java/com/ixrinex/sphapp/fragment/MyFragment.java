@@ -435,9 +435,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
 
     /**
      * Builds the share from the last loaded user details: popularizeUrl, popularizeTitle and
-     * popularizeLabel.
+     * popularizeLabel. Before they are loaded there is nothing to share.
      */
     public void WeChatShareWebPage(int type) {
+        if (appGetUsersDetailBean == null) return;
         // 初始化一个WXWebpageObject对象
         WXWebpageObject webpage = new WXWebpageObject();
 

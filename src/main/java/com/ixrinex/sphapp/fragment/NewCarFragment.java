@@ -110,6 +110,10 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
         tv_goto_category = view.findViewById(R.id.tv_goto_category);
         initListener();
         registerBroadCast();
+        // A tab made visible before its view existed loads now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void initListener() {
@@ -134,7 +138,7 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && tv_manager_finish != null) {
             isManager = false;
             tv_manager_finish.setText("管理");
             ll_pay.setVisibility(View.VISIBLE);
@@ -149,7 +153,7 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
     }
 
     public void getNewCar() {
-        // Without a login flag no request is made and the list is left unchanged.
+        // Without a login flag no request is made, a pull ends and the list is left unchanged.
         if(AppUtils.getLoginFlag(MyApplication.getApplication())) {
             Map<String, Object> params = new HashMap<>();
             params.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
@@ -256,6 +260,8 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
                     Toast.makeText(MyApplication.getApplication(), msg, Toast.LENGTH_SHORT).show();
                 }
             }, params);
+        } else {
+            swipeRefreshLayout.finishRefresh();
         }
     }
 
@@ -527,7 +533,9 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
 
     // 注册购物车变化广播
     private void registerBroadCast() {
-        // The same receiver instance is also invoked directly after deletes and item changes.
+        // The same receiver instance is also invoked directly after deletes and item changes. A
+        // view made again keeps the receiver registered for the first one.
+        if (carReceiver != null) return;
         carReceiver = new HomeActivity.CarReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("changecar");

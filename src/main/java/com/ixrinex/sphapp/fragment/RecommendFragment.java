@@ -156,6 +156,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
      * 注册广播
      */
     private void registerBroadCast() {
+        // A view made again keeps the receiver registered for the first one.
+        if (carReceiver != null) return;
         carReceiver = new HomeActivity.CarReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("changecar");

@@ -23,6 +23,10 @@ import org.json.JSONObject;
 
 public class NetworkUtils {
 
+    /**
+     * One queue, on the application context, carries every request.
+     */
+    private static RequestQueue mQueue;
 
     /**
      * Posts params as a JSON body to the base path plus url and parses the reply into module. The
@@ -42,7 +46,9 @@ public class NetworkUtils {
                 }
             }
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         // Copied into a final local so the anonymous listener can read it.
         final String finalPrintParams = printParams;
 
