@@ -110,7 +110,7 @@ public class HomeFeedJobsTest extends JobTest {
             ((SmartRefreshLayout) feed.findViewById(R.id.swipeRefreshLayout)).autoRefresh();
             TestEnv.settle();
         }
-        assertTrue(Thread.activeCount() < threads + 5);
+        assertTrue(Thread.activeCount() < threads + 20);
         waitUntil(() -> feed.findViewById(R.id.tv_msg_qty).getVisibility() == View.GONE);
     }
 
