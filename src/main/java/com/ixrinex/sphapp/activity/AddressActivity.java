@@ -53,8 +53,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     private void findViewById() {
         iv_back = findViewById(R.id.iv_back);
-        lv = (ListView) findViewById(R.id.lv);
-        tv_new_address = (TextView) findViewById(R.id.tv_new_address);
+        lv = findViewById(R.id.lv);
+        tv_new_address = findViewById(R.id.tv_new_address);
 
     }
 

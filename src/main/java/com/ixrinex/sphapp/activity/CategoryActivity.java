@@ -86,9 +86,9 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                 finish();
             }
         });
-        rgCategory = (RadioGroup) findViewById(R.id.rg_category);
-        swipeRefreshLayout = (RefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        lv = (ListView) findViewById(R.id.lv);
+        rgCategory = findViewById(R.id.rg_category);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        lv = findViewById(R.id.lv);
         tvSearch = findViewById(R.id.tv_search);
         etSearch = findViewById(R.id.et_search);
         tvType = findViewById(R.id.tv_type);

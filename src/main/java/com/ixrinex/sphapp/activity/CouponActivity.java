@@ -55,9 +55,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void findViewById() {
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        lvCoupon = (ListView) findViewById(R.id.lv_coupon);
-        tvDontUse = (TextView) findViewById(R.id.tv_dont_use);
+        rlBack = findViewById(R.id.rl_back);
+        lvCoupon = findViewById(R.id.lv_coupon);
+        tvDontUse = findViewById(R.id.tv_dont_use);
     }
 
     private void initClick() {

@@ -37,9 +37,9 @@ public class DetailAddressActivity extends BaseActivity {
     }
 
     private void findViewById() {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        et_value = (EditText) findViewById(R.id.et_value);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
+        rl_back = findViewById(R.id.rl_back);
+        et_value = findViewById(R.id.et_value);
+        tv_ok = findViewById(R.id.tv_ok);
     }
 
     private void initClick() {

@@ -83,7 +83,7 @@ public class FeaturesActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        swipeRefreshLayout = (SmartRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         // Must run after the views and adapter above are set up, because initData sets text and
         // the image and attaches the refresh listeners.
@@ -387,16 +387,16 @@ public class FeaturesActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-                iv_add = (ImageView) itemView.findViewById(R.id.iv_add);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_weight = (TextView) itemView.findViewById(R.id.tv_weight);
-                tv_discount_price = (TextView) itemView.findViewById(R.id.tv_discount_price);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                tv_give_away = (TextView) itemView.findViewById(R.id.tv_give_away);
-                tv_no_give_away = (TextView) itemView.findViewById(R.id.tv_no_give_away);
-                tv_unit_name = (TextView) itemView.findViewById(R.id.tv_unit_name);
-                tv_no_data = (TextView) itemView.findViewById(R.id.tv_no_data);
+                iv_img = itemView.findViewById(R.id.iv_img);
+                iv_add = itemView.findViewById(R.id.iv_add);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_weight = itemView.findViewById(R.id.tv_weight);
+                tv_discount_price = itemView.findViewById(R.id.tv_discount_price);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                tv_give_away = itemView.findViewById(R.id.tv_give_away);
+                tv_no_give_away = itemView.findViewById(R.id.tv_no_give_away);
+                tv_unit_name = itemView.findViewById(R.id.tv_unit_name);
+                tv_no_data = itemView.findViewById(R.id.tv_no_data);
 
             }
         }

@@ -56,11 +56,11 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
         registerBroadCast();
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        tvAdd = (TextView) findViewById(R.id.tv_add);
-        tvRedpoint = (TextView) findViewById(R.id.tv_redpoint);
-        rlCar = (RelativeLayout) findViewById(R.id.rl_car);
-        wv = (WebView) findViewById(R.id.wv);
+        rlBack = findViewById(R.id.rl_back);
+        tvAdd = findViewById(R.id.tv_add);
+        tvRedpoint = findViewById(R.id.tv_redpoint);
+        rlCar = findViewById(R.id.rl_car);
+        wv = findViewById(R.id.wv);
 
         WebSettings wSet = wv.getSettings();
         wSet.setJavaScriptEnabled(true);

@@ -177,24 +177,24 @@ public class GoodsDetailNewActivity extends BaseActivity implements View.OnClick
         // stay paired.
         registerBroadCast();
 
-        tv_splice = (TextView) findViewById(R.id.tv_splice);
-        rl_car = (RelativeLayout) findViewById(R.id.rl_car);
-        tv_redpoint = (TextView) findViewById(R.id.tv_redpoint);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_long_img = (ImageView) findViewById(R.id.iv_long_img);
-        iv_top = (ImageView) findViewById(R.id.iv_top);
-        scrollview = (NestedScrollView) findViewById(R.id.scrollview);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_characteristic = (TextView) findViewById(R.id.tv_characteristic);
-        tv_discount_price = (TextView) findViewById(R.id.tv_discount_price);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_give_away = (TextView) findViewById(R.id.tv_give_away);
-        tv_no_give_away = (TextView) findViewById(R.id.tv_no_give_away);
-        tv_qty = (TextView) findViewById(R.id.tv_qty);
-        iv_video = (JCVideoPlayerStandard) findViewById(R.id.iv_video);
-        ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
+        tv_splice = findViewById(R.id.tv_splice);
+        rl_car = findViewById(R.id.rl_car);
+        tv_redpoint = findViewById(R.id.tv_redpoint);
+        tv_add = findViewById(R.id.tv_add);
+        iv_back = findViewById(R.id.iv_back);
+        iv_long_img = findViewById(R.id.iv_long_img);
+        iv_top = findViewById(R.id.iv_top);
+        scrollview = findViewById(R.id.scrollview);
+        tv_name = findViewById(R.id.tv_name);
+        tv_characteristic = findViewById(R.id.tv_characteristic);
+        tv_discount_price = findViewById(R.id.tv_discount_price);
+        tv_price = findViewById(R.id.tv_price);
+        tv_share = findViewById(R.id.tv_share);
+        tv_give_away = findViewById(R.id.tv_give_away);
+        tv_no_give_away = findViewById(R.id.tv_no_give_away);
+        tv_qty = findViewById(R.id.tv_qty);
+        iv_video = findViewById(R.id.iv_video);
+        ll_detail = findViewById(R.id.ll_detail);
         initListener();
         // The WeChat API object is created once here and used by every later share request in
         // initSend.
@@ -328,7 +328,7 @@ public class GoodsDetailNewActivity extends BaseActivity implements View.OnClick
         //原图的宽高比例
         float bitWidth = bitmap.getWidth();
         float bithight = bitmap.getHeight();
-        float bitScalew = (float) (bithight / bitWidth);
+        float bitScalew = bithight / bitWidth;
 
         WindowManager manager = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();

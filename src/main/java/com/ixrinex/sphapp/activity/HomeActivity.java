@@ -83,20 +83,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void findViewById() {
-        vp = (NoScrollViewPager) findViewById(R.id.vp);
-        llHome = (LinearLayout) findViewById(R.id.ll_home);
-        llRecommend = (LinearLayout) findViewById(R.id.ll_recommend);
-        llCar = (LinearLayout) findViewById(R.id.ll_car);
-        llMy = (LinearLayout) findViewById(R.id.ll_my);
-        tvHome = (TextView) findViewById(R.id.tv_home);
-        tvRecommend = (TextView) findViewById(R.id.tv_recommend);
-        tvCar = (TextView) findViewById(R.id.tv_car);
-        tvMy = (TextView) findViewById(R.id.tv_my);
-        ivHome = (ImageView) findViewById(R.id.iv_home);
-        ivRecommend = (ImageView) findViewById(R.id.iv_recommend);
-        ivCar = (ImageView) findViewById(R.id.iv_car);
-        ivMy = (ImageView) findViewById(R.id.iv_my);
-        tvRedpoint = (TextView) findViewById(R.id.tv_redpoint);
+        vp = findViewById(R.id.vp);
+        llHome = findViewById(R.id.ll_home);
+        llRecommend = findViewById(R.id.ll_recommend);
+        llCar = findViewById(R.id.ll_car);
+        llMy = findViewById(R.id.ll_my);
+        tvHome = findViewById(R.id.tv_home);
+        tvRecommend = findViewById(R.id.tv_recommend);
+        tvCar = findViewById(R.id.tv_car);
+        tvMy = findViewById(R.id.tv_my);
+        ivHome = findViewById(R.id.iv_home);
+        ivRecommend = findViewById(R.id.iv_recommend);
+        ivCar = findViewById(R.id.iv_car);
+        ivMy = findViewById(R.id.iv_my);
+        tvRedpoint = findViewById(R.id.tv_redpoint);
     }
 
     private void initClick() {

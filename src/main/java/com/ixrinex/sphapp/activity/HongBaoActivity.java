@@ -24,7 +24,7 @@ public class HongBaoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao);
-        et_value = (EditText)findViewById(R.id.et_value);
+        et_value = findViewById(R.id.et_value);
 
 
         // The caller may pass back a previously redeemed code, which is filled into the input.

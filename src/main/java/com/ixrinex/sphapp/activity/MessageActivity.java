@@ -27,10 +27,10 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        et = (EditText) findViewById(R.id.et);
-        tvWordNum = (TextView) findViewById(R.id.tv_word_num);
+        rlBack = findViewById(R.id.rl_back);
+        tvOk = findViewById(R.id.tv_ok);
+        et = findViewById(R.id.et);
+        tvWordNum = findViewById(R.id.tv_word_num);
         // The caller may pass the current text under "message". Without it the box starts empty
         // and the counter keeps its layout text.
         String notes = getIntent().getStringExtra("message");

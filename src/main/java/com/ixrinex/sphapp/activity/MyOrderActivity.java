@@ -81,24 +81,24 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findViewById() {
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        llAll = (LinearLayout) findViewById(R.id.ll_all);
-        llDeliverying = (LinearLayout) findViewById(R.id.ll_deliverying);
-        ll_completed = (LinearLayout) findViewById(R.id.ll_completed);
-        ll_after_sales = (LinearLayout) findViewById(R.id.ll_after_sales);
-        tvAll = (TextView) findViewById(R.id.tv_all);
-        tvDeliverying = (TextView) findViewById(R.id.tv_deliverying);
-        tv_completed = (TextView) findViewById(R.id.tv_completed);
-        tv_after_sales = (TextView) findViewById(R.id.tv_after_sales);
-        ivAll = (ImageView) findViewById(R.id.iv_all);
-        ivDeliverying = (ImageView) findViewById(R.id.iv_deliverying);
-        iv_completed = (ImageView) findViewById(R.id.iv_completed);
-        iv_after_sales = (ImageView) findViewById(R.id.iv_after_sales);
-        lvOrder = (ListView) findViewById(R.id.lv_order);
-        swipeRefreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rlEmpty = (LinearLayout) findViewById(R.id.rl_empty);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_go_order = (TextView) findViewById(R.id.tv_go_order);
+        rlBack = findViewById(R.id.rl_back);
+        llAll = findViewById(R.id.ll_all);
+        llDeliverying = findViewById(R.id.ll_deliverying);
+        ll_completed = findViewById(R.id.ll_completed);
+        ll_after_sales = findViewById(R.id.ll_after_sales);
+        tvAll = findViewById(R.id.tv_all);
+        tvDeliverying = findViewById(R.id.tv_deliverying);
+        tv_completed = findViewById(R.id.tv_completed);
+        tv_after_sales = findViewById(R.id.tv_after_sales);
+        ivAll = findViewById(R.id.iv_all);
+        ivDeliverying = findViewById(R.id.iv_deliverying);
+        iv_completed = findViewById(R.id.iv_completed);
+        iv_after_sales = findViewById(R.id.iv_after_sales);
+        lvOrder = findViewById(R.id.lv_order);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        rlEmpty = findViewById(R.id.rl_empty);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_go_order = findViewById(R.id.tv_go_order);
     }
 
     private void initClick() {

@@ -36,9 +36,9 @@ public class NickNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nick_name);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        editText = (EditText) findViewById(R.id.et_value);
+        iv_back = findViewById(R.id.iv_back);
+        tv_ok = findViewById(R.id.tv_ok);
+        editText = findViewById(R.id.et_value);
 
         // The current nickname is prefilled only when the caller passed a non-empty one.
         value = getIntent().getStringExtra("value");

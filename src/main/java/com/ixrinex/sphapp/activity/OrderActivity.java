@@ -101,44 +101,44 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void findViewById() {
-        ll_one = (LinearLayout) findViewById(R.id.ll_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        ll_hongbao = (LinearLayout) findViewById(R.id.ll_hongbao);
-        tv_hongbao = (TextView) findViewById(R.id.tv_hongbao);
-        ll_full_price = (LinearLayout) findViewById(R.id.ll_full_price);
+        ll_one = findViewById(R.id.ll_one);
+        tv_two = findViewById(R.id.tv_two);
+        ll_hongbao = findViewById(R.id.ll_hongbao);
+        tv_hongbao = findViewById(R.id.tv_hongbao);
+        ll_full_price = findViewById(R.id.ll_full_price);
 
-        rl_back = (ImageView) findViewById(R.id.iv_back);
+        rl_back = findViewById(R.id.iv_back);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_name = findViewById(R.id.tv_name);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_address = findViewById(R.id.tv_address);
 
-        ll_person_info = (LinearLayout) findViewById(R.id.ll_person_info);
+        ll_person_info = findViewById(R.id.ll_person_info);
 
-        tv_notice = (TextView) findViewById(R.id.tv_notice);
+        tv_notice = findViewById(R.id.tv_notice);
 
-        rvPromoto = (RecyclerView) findViewById(R.id.rvPromoto);
-        rvNoPromoto = (RecyclerView) findViewById(R.id.rvNoPromoto);
+        rvPromoto = findViewById(R.id.rvPromoto);
+        rvNoPromoto = findViewById(R.id.rvNoPromoto);
 
-        ll_coupon = (LinearLayout) findViewById(R.id.ll_coupon);
-        tv_coupon = (TextView) findViewById(R.id.tv_coupon);
+        ll_coupon = findViewById(R.id.ll_coupon);
+        tv_coupon = findViewById(R.id.tv_coupon);
 
-        tv_deliver_fee = (TextView) findViewById(R.id.tv_deliver_fee);
+        tv_deliver_fee = findViewById(R.id.tv_deliver_fee);
 
-        ll_message = (LinearLayout) findViewById(R.id.ll_message);
+        ll_message = findViewById(R.id.ll_message);
 
-        tv_anxiousfee = (TextView) findViewById(R.id.tv_anxiousfee);
-        anxiousfeeSwitch = (Switch) findViewById(R.id.anxiousfeeSwitch);
-        tv_goods_amount = (TextView) findViewById(R.id.tv_goods_amount);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_anxiousfee = findViewById(R.id.tv_anxiousfee);
+        anxiousfeeSwitch = findViewById(R.id.anxiousfeeSwitch);
+        tv_goods_amount = findViewById(R.id.tv_goods_amount);
+        tv_amount = findViewById(R.id.tv_amount);
+        tv_commit = findViewById(R.id.tv_commit);
         tv_deliveryFeeRule =findViewById(R.id.tv_deliveryFeeRule);
         tv_promoto_tip = findViewById(R.id.tv_promoto_tip);
         tv_full_price = findViewById(R.id.tv_full_price);
         tv_message = findViewById(R.id.tv_message);
 
-        ll_no_promote = (LinearLayout) findViewById(R.id.ll_no_promote);
-        ll_promote = (LinearLayout) findViewById(R.id.ll_promote);
+        ll_no_promote = findViewById(R.id.ll_no_promote);
+        ll_promote = findViewById(R.id.ll_promote);
 
 
     }
@@ -387,32 +387,32 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
         // Without a free-delivery rule the delivery fee is always charged.
         deliveryFeeRule = StringUtils.isEmpty(dataBean.deliveryFeeRule) ? Double.MAX_VALUE : Double.valueOf(dataBean.deliveryFeeRule);
 
-        if((double)Arith.sub(total,minCost)>=0) {
-            if((double)Double.valueOf(couponPrice)>0){
-                total = (double) Arith.sub(total,Double.valueOf(couponPrice));//使用优惠券
+        if(Arith.sub(total,minCost)>=0) {
+            if(Double.valueOf(couponPrice)>0){
+                total = Arith.sub(total,Double.valueOf(couponPrice));//使用优惠券
 
             }
 
-            if ((double)Double.valueOf(hongbaoPrice) > 0) {
-                total = (double) Arith.sub(total,Double.valueOf(hongbaoPrice));//使用红包
+            if (Double.valueOf(hongbaoPrice) > 0) {
+                total = Arith.sub(total,Double.valueOf(hongbaoPrice));//使用红包
                 if(total<0) {
                     total = 0;
                 }
             }
 
-            if ((double)Arith.sub(total,minCost)>=0){
+            if (Arith.sub(total,minCost)>=0){
 
                 if(isAnxious) { //急送费
                     tv_deliver_fee.setText("¥0.0");
-                    total = (double) Arith.add(total,dataBean.anxiousFee);//急送费
-                }else if((double)Arith.sub(total,deliveryFeeRule)>=0){
+                    total = Arith.add(total,dataBean.anxiousFee);//急送费
+                }else if(Arith.sub(total,deliveryFeeRule)>=0){
                     tv_deliver_fee.setText("¥0.0");
                 } else {
-                    total = (double) Arith.add(total,dataBean.deliveryFee);//配送费
+                    total = Arith.add(total,dataBean.deliveryFee);//配送费
                     tv_deliver_fee.setText("¥"+dataBean.deliveryFee);
                 }
             } else {
-                total = (double) Arith.add(total,dataBean.deliveryFee);//配送费
+                total = Arith.add(total,dataBean.deliveryFee);//配送费
                 tv_commit.setBackgroundColor(Color.parseColor("#999999"));
                 tv_commit.setClickable(false);
                 tv_commit.setText("商品未满"+minCost+"元");
@@ -420,7 +420,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
             }
 
         } else {
-            total = (double) Arith.add(total,dataBean.deliveryFee);//配送费
+            total = Arith.add(total,dataBean.deliveryFee);//配送费
             tv_commit.setBackgroundColor(Color.parseColor("#999999"));
             tv_commit.setClickable(false);
             tv_commit.setText("商品未满"+minCost+"元");

@@ -2,7 +2,6 @@ package com.ixrinex.sphapp.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -282,7 +281,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, OrderDetailBean.DataBean.FoodDetailListBean item) {
             ImageView iv_item_img = helper.getView(R.id.iv_item_img);
-            Glide.with((Context) mContext).load(item.imgUrl).into(iv_item_img);
+            Glide.with(mContext).load(item.imgUrl).into(iv_item_img);
             helper.setText(R.id.tv_item_name, item.foodName);
             // Falls back to discountedPrice when price is empty. For example, price "",
             // discountedPrice "8.5" and unitName "kg" give "¥8.5/kg".

@@ -64,14 +64,14 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void findViewById() {
-        rlBack1 = (RelativeLayout) findViewById(R.id.rl_back1);
-        lvGoods = (NoScrollListView) findViewById(R.id.lv_goods);
-        ll_refund_resaon = (LinearLayout) findViewById(R.id.ll_refund_resaon);
-        tv_refund_reason = (TextView) findViewById(R.id.tv_refund_reason);
-        tv_refund_money = (TextView) findViewById(R.id.tv_refund_money);
-        ll_refund_supplement = (LinearLayout) findViewById(R.id.ll_refund_supplement);
-        tv_refund_supplement = (TextView) findViewById(R.id.tv_refund_supplement);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        rlBack1 = findViewById(R.id.rl_back1);
+        lvGoods = findViewById(R.id.lv_goods);
+        ll_refund_resaon = findViewById(R.id.ll_refund_resaon);
+        tv_refund_reason = findViewById(R.id.tv_refund_reason);
+        tv_refund_money = findViewById(R.id.tv_refund_money);
+        ll_refund_supplement = findViewById(R.id.ll_refund_supplement);
+        tv_refund_supplement = findViewById(R.id.tv_refund_supplement);
+        tv_submit = findViewById(R.id.tv_submit);
         ll_refund_resaon.setOnClickListener(this);
         ll_refund_supplement.setOnClickListener(this);
         tv_submit.setOnClickListener(this);

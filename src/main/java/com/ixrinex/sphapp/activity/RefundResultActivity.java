@@ -31,14 +31,14 @@ public class RefundResultActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund_result);
         status = getIntent().getStringExtra("status");
-      iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        iv_result = (ImageView) findViewById(R.id.iv_result);
+      iv_back = findViewById(R.id.iv_back);
+        tv_money = findViewById(R.id.tv_money);
+        iv_result = findViewById(R.id.iv_result);
 
-        tv_result = (TextView) findViewById(R.id.tv_result);
+        tv_result = findViewById(R.id.tv_result);
 
-        tv_home_order_list = (TextView) findViewById(R.id.tv_home_order_list);
-        ll_pay_success = (LinearLayout) findViewById(R.id.ll_pay_success);
+        tv_home_order_list = findViewById(R.id.tv_home_order_list);
+        ll_pay_success = findViewById(R.id.ll_pay_success);
 
          iv_back.setOnClickListener(this);
         tv_home_order_list.setOnClickListener(this);

@@ -68,13 +68,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
-        ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
-        iv_clear_edit = (ImageView) findViewById(R.id.iv_clear_edit);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        historySearchView = (HistorySearchView) findViewById(R.id.historySearchView);
-        recycleView = (RecyclerView) findViewById(R.id.recycleView);
+        ll_no_data = findViewById(R.id.ll_no_data);
+        iv_clear_edit = findViewById(R.id.iv_clear_edit);
+        iv_back = findViewById(R.id.iv_back);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        historySearchView = findViewById(R.id.historySearchView);
+        recycleView = findViewById(R.id.recycleView);
         iv_clear_edit.setOnClickListener(this);
         tv_search.setOnClickListener(this);
         //返回

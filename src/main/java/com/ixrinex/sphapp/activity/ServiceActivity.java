@@ -32,8 +32,8 @@ public class ServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
 
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        wv = (WebView) findViewById(R.id.wv);
+        rlBack = findViewById(R.id.rl_back);
+        wv = findViewById(R.id.wv);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override

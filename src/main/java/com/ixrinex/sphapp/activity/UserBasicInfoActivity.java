@@ -42,11 +42,11 @@ public class UserBasicInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void findViewById() {
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvMobile = (TextView) findViewById(R.id.tv_mobile);
-        etAddress = (EditText) findViewById(R.id.et_address);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        tvBack = findViewById(R.id.tv_back);
+        etName = findViewById(R.id.et_name);
+        tvMobile = findViewById(R.id.tv_mobile);
+        etAddress = findViewById(R.id.et_address);
+        tvSave = findViewById(R.id.tv_save);
     }
 
     private void initClick() {

@@ -43,11 +43,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViewById() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        etValue = (EditText) findViewById(R.id.et_value);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        tvTitle = findViewById(R.id.tv_title);
+        rlBack = findViewById(R.id.rl_back);
+        tvName = findViewById(R.id.tv_name);
+        etValue = findViewById(R.id.et_value);
+        tvOk = findViewById(R.id.tv_ok);
     }
 
     private void initClick() {

@@ -82,16 +82,16 @@ public class CarAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.car_item, null);
             viewHolder = new ViewHolder();
             
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tvInfo = (TextView) view.findViewById(R.id.tv_info);
-            viewHolder.tvPrice = (TextView) view.findViewById(R.id.tv_price);
-            viewHolder.tvAdd = (ImageView) view.findViewById(R.id.tv_add);
-            viewHolder.tvSub = (ImageView) view.findViewById(R.id.tv_sub);
-            viewHolder.tvNum = (TextView) view.findViewById(R.id.tv_num);
-            viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
-            viewHolder.rlFront = (RelativeLayout) view.findViewById(R.id.rl_front);
-            viewHolder.cb = (CheckBox) view.findViewById(R.id.cb);
-            viewHolder.rlParent = (RelativeLayout) view.findViewById(R.id.rl_parent);
+            viewHolder.tvName = view.findViewById(R.id.tv_name);
+            viewHolder.tvInfo = view.findViewById(R.id.tv_info);
+            viewHolder.tvPrice = view.findViewById(R.id.tv_price);
+            viewHolder.tvAdd = view.findViewById(R.id.tv_add);
+            viewHolder.tvSub = view.findViewById(R.id.tv_sub);
+            viewHolder.tvNum = view.findViewById(R.id.tv_num);
+            viewHolder.iv = view.findViewById(R.id.iv);
+            viewHolder.rlFront = view.findViewById(R.id.rl_front);
+            viewHolder.cb = view.findViewById(R.id.cb);
+            viewHolder.rlParent = view.findViewById(R.id.rl_parent);
 
             view.setTag(viewHolder);
         } else

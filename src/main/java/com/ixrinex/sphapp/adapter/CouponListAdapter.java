@@ -56,13 +56,13 @@ public class CouponListAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.coupon_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tvValue = (TextView) view.findViewById(R.id.tv_value);
-            viewHolder.tvExpireDate = (TextView) view.findViewById(R.id.tv_expire_date);
-            viewHolder.tvCouponRule = (TextView) view.findViewById(R.id.tv_coupon_rule);
-            viewHolder.tvCouponRule1 = (TextView) view.findViewById(R.id.tv_coupon_rule1);
-            viewHolder.tvUse = (TextView) view.findViewById(R.id.tv_use);
-            viewHolder.ll = (LinearLayout) view.findViewById(R.id.ll);
+            viewHolder.tvName = view.findViewById(R.id.tv_name);
+            viewHolder.tvValue = view.findViewById(R.id.tv_value);
+            viewHolder.tvExpireDate = view.findViewById(R.id.tv_expire_date);
+            viewHolder.tvCouponRule = view.findViewById(R.id.tv_coupon_rule);
+            viewHolder.tvCouponRule1 = view.findViewById(R.id.tv_coupon_rule1);
+            viewHolder.tvUse = view.findViewById(R.id.tv_use);
+            viewHolder.ll = view.findViewById(R.id.ll);
 
             view.setTag(viewHolder);
         } else

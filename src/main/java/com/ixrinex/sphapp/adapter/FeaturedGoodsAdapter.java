@@ -104,8 +104,8 @@ public class FeaturedGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            iv = itemView.findViewById(R.id.iv);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
         }
     }
 }

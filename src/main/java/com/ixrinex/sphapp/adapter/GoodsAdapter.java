@@ -92,7 +92,7 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 			helper.setText(R.id.tv_discount_price, "¥" + item.discountPrice + "/" + item.unitName);
 			helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
 			helper.setText(R.id.tv_price, "原价¥" + item.price);
-			TextView tvPrice = (TextView) helper.getView(R.id.tv_price);
+			TextView tvPrice = helper.getView(R.id.tv_price);
 			// The strike-through stays on the view when it is recycled, but the no-discount branch
 			// hides tv_price, so it never shows there.
 			tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -171,9 +171,9 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 			}
 		});
 
-		TextView btnJian = (TextView) helper.getView(R.id.tv_sub);
-		TextView btnJia = (TextView) helper.getView(R.id.tv_add);
-		TextView count = (TextView) helper.getView(R.id.tv_num);
+		TextView btnJian = helper.getView(R.id.tv_sub);
+		TextView btnJia = helper.getView(R.id.tv_add);
+		TextView count = helper.getView(R.id.tv_num);
 		// Turned into a String so setText does not treat a number as a string resource id.
 		count.setText(item.qty + "");
 

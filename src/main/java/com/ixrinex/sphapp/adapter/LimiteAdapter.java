@@ -117,10 +117,10 @@ public class LimiteAdapter extends RecyclerView.Adapter<LimiteAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_discount_price = (TextView) itemView.findViewById(R.id.tv_discount_price);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_discount_price = itemView.findViewById(R.id.tv_discount_price);
+            tv_price = itemView.findViewById(R.id.tv_price);
 
         }
     }

@@ -56,14 +56,14 @@ public class OrderGoodsListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.order_goods_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.tvInfo = (TextView) convertView.findViewById(R.id.tv_info);
-            viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-            viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_name);
+            viewHolder.tvInfo = convertView.findViewById(R.id.tv_info);
+            viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+            viewHolder.iv = convertView.findViewById(R.id.iv);
 
-            viewHolder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
+            viewHolder.tvNum = convertView.findViewById(R.id.tv_num);
 
-            viewHolder.tvNoGoods = (TextView) convertView.findViewById(R.id.tv_nogoods);
+            viewHolder.tvNoGoods = convertView.findViewById(R.id.tv_nogoods);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -19,7 +19,6 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.activity.FeedBackActivity;
 import com.ixrinex.sphapp.activity.RefundActivity;
 import com.ixrinex.sphapp.beans.BaseBean;
-import com.ixrinex.sphapp.beans.FoodListBean;
 import com.ixrinex.sphapp.beans.OrderBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.metadata.UpdateType;
@@ -80,23 +79,23 @@ public class OrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.order_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvOrderNo = (TextView) convertView.findViewById(R.id.tv_order_no);
-            viewHolder.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
+            viewHolder.tvOrderNo = convertView.findViewById(R.id.tv_order_no);
+            viewHolder.tvStatus = convertView.findViewById(R.id.tv_status);
 
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            viewHolder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-            viewHolder.tvTotal = (TextView) convertView.findViewById(R.id.tv_total);
+            viewHolder.tvDate = convertView.findViewById(R.id.tv_date);
+            viewHolder.tvNum = convertView.findViewById(R.id.tv_num);
+            viewHolder.tvTotal = convertView.findViewById(R.id.tv_total);
 
-            viewHolder.tv_refund = (TextView) convertView.findViewById(R.id.tv_refund);
-            viewHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
-            viewHolder.tv_feedback= (TextView) convertView.findViewById(R.id.tv_feedback);
+            viewHolder.tv_refund = convertView.findViewById(R.id.tv_refund);
+            viewHolder.tv_delete = convertView.findViewById(R.id.tv_delete);
+            viewHolder.tv_feedback= convertView.findViewById(R.id.tv_feedback);
 
-            viewHolder.iv1= (ImageView) convertView.findViewById(R.id.iv1);
-            viewHolder.iv2 = (ImageView) convertView.findViewById(R.id.iv2);
-            viewHolder.iv3 = (ImageView) convertView.findViewById(R.id.iv3);
-            viewHolder.iv4 = (ImageView) convertView.findViewById(R.id.iv4);
+            viewHolder.iv1= convertView.findViewById(R.id.iv1);
+            viewHolder.iv2 = convertView.findViewById(R.id.iv2);
+            viewHolder.iv3 = convertView.findViewById(R.id.iv3);
+            viewHolder.iv4 = convertView.findViewById(R.id.iv4);
 
-            viewHolder.ll_button = (LinearLayout) convertView.findViewById(R.id.ll_button);
+            viewHolder.ll_button = convertView.findViewById(R.id.ll_button);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -145,52 +144,51 @@ public class OrderListAdapter extends BaseAdapter {
         }
         // Up to four thumbnails are shown from the first goods, and goods beyond the fourth are
         // not shown. All four slots are cleared with setImageResource(0) first, and each branch
-        // clears its unused slots again. List elements must be FoodListBean, or the casts throw
-        // ClassCastException.
+        // clears its unused slots again.
         viewHolder.iv1.setImageResource(0);
         viewHolder.iv2.setImageResource(0);
         viewHolder.iv3.setImageResource(0);
         viewHolder.iv4.setImageResource(0);
         if (order.getGoodsList() != null && !order.getGoodsList().isEmpty()) {
             if(order.getGoodsList().size()==1){
-                if (((FoodListBean) order.getGoodsList().get(0)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(0)).getImgUrl()).into(viewHolder.iv1);
+                if (order.getGoodsList().get(0).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(0).getImgUrl()).into(viewHolder.iv1);
                     viewHolder.iv2.setImageResource(0);
                     viewHolder.iv3.setImageResource(0);
                     viewHolder.iv4.setImageResource(0);
                 }
             }else if(order.getGoodsList().size()==2){
-                if (((FoodListBean) order.getGoodsList().get(0)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(0)).getImgUrl()).into(viewHolder.iv1);
+                if (order.getGoodsList().get(0).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(0).getImgUrl()).into(viewHolder.iv1);
                 }
-                if (((FoodListBean) order.getGoodsList().get(1)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(1)).getImgUrl()).into(viewHolder.iv2);
+                if (order.getGoodsList().get(1).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(1).getImgUrl()).into(viewHolder.iv2);
                 }
                 viewHolder.iv3.setImageResource(0);
                 viewHolder.iv4.setImageResource(0);
             }else if(order.getGoodsList().size()==3){
-                if (((FoodListBean) order.getGoodsList().get(0)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(0)).getImgUrl()).into(viewHolder.iv1);
+                if (order.getGoodsList().get(0).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(0).getImgUrl()).into(viewHolder.iv1);
                 }
-                if (((FoodListBean) order.getGoodsList().get(1)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(1)).getImgUrl()).into(viewHolder.iv2);
+                if (order.getGoodsList().get(1).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(1).getImgUrl()).into(viewHolder.iv2);
                 }
-                if (((FoodListBean) order.getGoodsList().get(2)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(2)).getImgUrl()).into(viewHolder.iv3);
+                if (order.getGoodsList().get(2).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(2).getImgUrl()).into(viewHolder.iv3);
                 }
                 viewHolder.iv4.setImageResource(0);
             }else{
-                if (((FoodListBean) order.getGoodsList().get(0)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(0)).getImgUrl()).into(viewHolder.iv1);
+                if (order.getGoodsList().get(0).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(0).getImgUrl()).into(viewHolder.iv1);
                 }
-                if (((FoodListBean) order.getGoodsList().get(1)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(1)).getImgUrl()).into(viewHolder.iv2);
+                if (order.getGoodsList().get(1).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(1).getImgUrl()).into(viewHolder.iv2);
                 }
-                if (((FoodListBean) order.getGoodsList().get(2)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(2)).getImgUrl()).into(viewHolder.iv3);
+                if (order.getGoodsList().get(2).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(2).getImgUrl()).into(viewHolder.iv3);
                 }
-                if (((FoodListBean) order.getGoodsList().get(3)).getImgUrl() != null) {
-                    Picasso.with(context).load(((FoodListBean) order.getGoodsList().get(3)).getImgUrl()).into(viewHolder.iv4);
+                if (order.getGoodsList().get(3).getImgUrl() != null) {
+                    Picasso.with(context).load(order.getGoodsList().get(3).getImgUrl()).into(viewHolder.iv4);
                 }
             }
 

@@ -110,18 +110,18 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
     }
 
     private void findViewById(View v) {
-        rlManager = (RelativeLayout) v.findViewById(R.id.rl_manager);
-        lv = (ListView) v.findViewById(R.id.lv);
-        cbAllCheck = (CheckBox) v.findViewById(R.id.cb_all_check);
-        tvPay = (TextView) v.findViewById(R.id.tv_pay);
-        tvTotal = (TextView) v.findViewById(R.id.tv_total);
-        swipeRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
-        llPay = (LinearLayout) v.findViewById(R.id.ll_pay);
-        tvDelete = (TextView) v.findViewById(R.id.tv_delete);
-        tvManagerFinish = (TextView) v.findViewById(R.id.tv_manager_finish);
-        rlEmpty = (RelativeLayout) v.findViewById(R.id.rl_empty);
-        tvGotoCategory = (TextView) v.findViewById(R.id.tv_goto_category);
-        llCar = (LinearLayout) v.findViewById(R.id.ll_car);
+        rlManager = v.findViewById(R.id.rl_manager);
+        lv = v.findViewById(R.id.lv);
+        cbAllCheck = v.findViewById(R.id.cb_all_check);
+        tvPay = v.findViewById(R.id.tv_pay);
+        tvTotal = v.findViewById(R.id.tv_total);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
+        llPay = v.findViewById(R.id.ll_pay);
+        tvDelete = v.findViewById(R.id.tv_delete);
+        tvManagerFinish = v.findViewById(R.id.tv_manager_finish);
+        rlEmpty = v.findViewById(R.id.rl_empty);
+        tvGotoCategory = v.findViewById(R.id.tv_goto_category);
+        llCar = v.findViewById(R.id.ll_car);
 
     }
 

@@ -114,35 +114,35 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
     }
 
     private void findViewById(View view) {
-        ll_balance = (LinearLayout) view.findViewById(R.id.ll_balance);
-        ll_qr_code = (LinearLayout) view.findViewById(R.id.ll_qr_code);
-        ll_member = (LinearLayout) view.findViewById(R.id.ll_member);
-        llAddress = (LinearLayout) view.findViewById(R.id.ll_address);
-        llMyCoupon = (LinearLayout) view.findViewById(R.id.ll_my_coupon);
-        llInviter = (LinearLayout) view.findViewById(R.id.ll_inviter);
-        llAbout = (LinearLayout) view.findViewById(R.id.ll_about);
-        ll_all_order = (LinearLayout) view.findViewById(R.id.ll_all_order);
+        ll_balance = view.findViewById(R.id.ll_balance);
+        ll_qr_code = view.findViewById(R.id.ll_qr_code);
+        ll_member = view.findViewById(R.id.ll_member);
+        llAddress = view.findViewById(R.id.ll_address);
+        llMyCoupon = view.findViewById(R.id.ll_my_coupon);
+        llInviter = view.findViewById(R.id.ll_inviter);
+        llAbout = view.findViewById(R.id.ll_about);
+        ll_all_order = view.findViewById(R.id.ll_all_order);
 
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
-        tvMyCoupon = (TextView) view.findViewById(R.id.tv_my_coupon);
-        tvInviter = (TextView) view.findViewById(R.id.tv_inviter);
+        tvName = view.findViewById(R.id.tv_name);
+        tvMobile = view.findViewById(R.id.tv_mobile);
+        tvAddress = view.findViewById(R.id.tv_address);
+        tvMyCoupon = view.findViewById(R.id.tv_my_coupon);
+        tvInviter = view.findViewById(R.id.tv_inviter);
 
-        ivArrive = (ImageView) view.findViewById(R.id.iv_arrive);
-        iv_mobile_arrow = (ImageView) view.findViewById(R.id.iv_mobile_arrow);
+        ivArrive = view.findViewById(R.id.iv_arrive);
+        iv_mobile_arrow = view.findViewById(R.id.iv_mobile_arrow);
 
-        rvLogout = (RelativeLayout) view.findViewById(R.id.rv_logout);
+        rvLogout = view.findViewById(R.id.rv_logout);
 
-        ll_deliverying = (LinearLayout) view.findViewById(R.id.ll_deliverying);
-        ll_completed = (LinearLayout) view.findViewById(R.id.ll_completed);
-        ll_after_sales = (LinearLayout) view.findViewById(R.id.ll_after_sales);
+        ll_deliverying = view.findViewById(R.id.ll_deliverying);
+        ll_completed = view.findViewById(R.id.ll_completed);
+        ll_after_sales = view.findViewById(R.id.ll_after_sales);
 
-        tv_balance = (TextView) view.findViewById(R.id.tv_balance);
-        tv_income = (TextView) view.findViewById(R.id.tv_income);
-        tv_member_rule = (TextView) view.findViewById(R.id.tv_member_rule);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        ll_qr_code_query = (LinearLayout) view.findViewById(R.id.ll_qr_code_query);
+        tv_balance = view.findViewById(R.id.tv_balance);
+        tv_income = view.findViewById(R.id.tv_income);
+        tv_member_rule = view.findViewById(R.id.tv_member_rule);
+        tv_phone = view.findViewById(R.id.tv_phone);
+        ll_qr_code_query = view.findViewById(R.id.ll_qr_code_query);
     }
 
     private void initClick() {
