@@ -16,6 +16,7 @@ import com.ixrinex.sphapp.adapter.AddressListAdapter;
 import com.ixrinex.sphapp.beans.AddressBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.UpdateAddrListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
@@ -76,19 +77,19 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         params.put("userUuid", AppUtils.getUUID(this));
 
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "biz/address/getAddress", AddressBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.GET_ADDRESS, AddressBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if(obj instanceof AddressBean){
                     AddressBean addressBean = (AddressBean)obj;
-                    if(addressBean.getCode() == 0){
+                    if(addressBean.getCode() == NetWorkMetaData.SUCCESS){
                         list.clear();
                         if(addressBean.data != null&&addressBean.data.size()>0){
                             list.addAll(addressBean.data);
                         }
                         adapter.notifyDataSetChanged();
-                    }else if(addressBean.getCode()==401){
+                    }else if(addressBean.getCode()==NetWorkMetaData.TOKEN_EXPIRED){
                         AppUtils.tokenExpired(AddressActivity.this);
                     }
                     else{

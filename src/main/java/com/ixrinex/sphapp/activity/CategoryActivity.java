@@ -34,6 +34,7 @@ import com.ixrinex.sphapp.beans.FoodTypeResultBean;
 import com.ixrinex.sphapp.beans.HomeBean;
 import com.ixrinex.sphapp.beans.IndexFoodListResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -244,13 +245,13 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
         Map<String, Object> params = new HashMap<>();
         params.put("uuid", uuid);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/home/findAppFoodTypeLevel", FoodTypeResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FIND_APP_FOOD_TYPE, FoodTypeResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof FoodTypeResultBean) {
                     FoodTypeResultBean foodTypeResultBean = (FoodTypeResultBean) obj;
-                    if (foodTypeResultBean.getCode() == 0) {
+                    if (foodTypeResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (foodTypeResultBean.getResult() != null) {
                             // Buttons are built only once. Categories returned by later calls are
                             // ignored while the group has children.
@@ -328,11 +329,11 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                 // only.
                 tvType.setVisibility(View.VISIBLE);
                 tvType.setText("精品推荐");
-                url = "app/food/getIndexFoodList"; //特殊分类列表
+                url = NetWorkMetaData.GET_INDEX_FOOD_LIST; //特殊分类列表
                 moduleClass = IndexFoodListResultBean.class;
                 break;
             default:
-                url = "app/food/appFoodList";
+                url = NetWorkMetaData.APP_FOOD_LIST;
                 moduleClass = FoodListResultBean.class;
                 tvType.setText(categoryName + "推荐");
                 break;
@@ -348,7 +349,7 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                     if (type == 1)
                         list.clear();
                     IndexFoodListResultBean indexFoodListResultBean = (IndexFoodListResultBean) obj;
-                    if (indexFoodListResultBean.getCode() == 0) {
+                    if (indexFoodListResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         for (int i = 0; i < indexFoodListResultBean.getAppFoodList().size(); i++) {
                             // Index results are copied field by field into FoodListBean so the
                             // adapter handles a single item type.
@@ -377,7 +378,7 @@ public class CategoryActivity extends BaseActivity implements FoodListAdapter.IT
                         list.clear();
                     }
                     FoodListResultBean foodListResultBean = (FoodListResultBean) obj;
-                    if (foodListResultBean.getCode() == 0) {
+                    if (foodListResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // A missing page or records list adds nothing and is not treated as an
                         // error.
                         if (foodListResultBean.getAppFoodList() != null &&

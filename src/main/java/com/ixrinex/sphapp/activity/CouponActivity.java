@@ -19,6 +19,7 @@ import com.ixrinex.sphapp.beans.GetAvailableCouponResultBean;
 import com.ixrinex.sphapp.beans.OrderInfoBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.UserCouponListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
@@ -174,13 +175,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             params.put("foodList", json);
         }
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "biz/coupon/getAvailableCoupon", GetAvailableCouponResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.GET_AVAILABLE_COUPON, GetAvailableCouponResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof GetAvailableCouponResultBean) {
                     GetAvailableCouponResultBean bean = (GetAvailableCouponResultBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (bean.getCouponList() != null) {
                             for (AppGetUsersDetailResultBean.AppGetUsersDetailBean.BizCoupon couponBean : bean.getCouponList()) {
                                 CouponBean bean1 = new CouponBean();
@@ -204,7 +205,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         // Code 401 goes to the token-expiry handling, and any other nonzero code
                         // shows the server message.
-                        if (bean.getCode() == 401) {
+                        if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                             AppUtils.tokenExpired(CouponActivity.this);
                         } else {
                             Toast.makeText(CouponActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.JDAreaBean;
 import com.ixrinex.sphapp.interfaces.IndexInteface;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -137,13 +138,13 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     private void getJDArea() {
         Map<String, Object> params = new HashMap<>();
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "biz/area/getJDArea", JDAreaBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GET_JD_AREA, JDAreaBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof JDAreaBean) {
                     JDAreaBean bean = (JDAreaBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                             // The list is cleared before filling so that a repeated success cannot
                             // duplicate entries.
                             data.clear();
@@ -181,9 +182,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         // add.
         if (isEditAddress){
             params.put("uuid",addressBean.uuid);
-            url="biz/address/updateAddress";
+            url=NetWorkMetaData.UPDATE_ADDRESS;
         }else {
-            url="biz/address/addAddress";
+            url=NetWorkMetaData.ADD_ADDRESS;
             params.put("userUuid",AppUtils.getUUID(context));
         }
         NetworkUtils.getNetWorkDataPost(context, url, BaseBean.class, new NetWorkCallBack() {
@@ -191,7 +192,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             public void callBack(Object obj) {
                 if (obj instanceof BaseBean) {
                     BaseBean baseBean = (BaseBean) obj;
-                    if (baseBean.getCode()==0) {
+                    if (baseBean.getCode()==NetWorkMetaData.SUCCESS) {
                         // On success the result intent carries no data, only RESULT_OK.
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);

@@ -26,6 +26,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.FeaturesBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -137,12 +138,12 @@ public class FeaturesActivity extends BaseActivity {
         map.put("uuid", uuid);
         map.put("page",page);
         map.put("limit",10);
-        NetworkUtils.getNetWorkDataPost(context, "app/home/getHomeActivityDetailList", FeaturesBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GET_HOME_ACTIVITY_DETAIL_LIST, FeaturesBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof FeaturesBean) {
                     FeaturesBean featuresBean = (FeaturesBean) obj;
-                    if (featuresBean.getCode()==0){
+                    if (featuresBean.getCode()==NetWorkMetaData.SUCCESS){
                         // A null or empty page still stops the matching spinner but leaves the
                         // list unchanged, so items already shown stay on screen.
                         if (featuresBean.data.records!=null&&featuresBean.data.records.size()>0){
@@ -322,12 +323,12 @@ public class FeaturesActivity extends BaseActivity {
                         // Concatenating with "" sends the id as a string.
                         params.put("foodId", "" + recordsBean.uuid);
                         params.put("type", 1);
-                        NetworkUtils.getNetWorkDataPost(MyAdapter.this.context, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                        NetworkUtils.getNetWorkDataPost(MyAdapter.this.context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                             @Override
                             public void callBack(Object obj) {
                                 if (obj instanceof BaseBean) {
                                     BaseBean baseBean = (BaseBean) obj;
-                                    if (baseBean.getCode() == 0) {
+                                    if (baseBean.getCode() == NetWorkMetaData.SUCCESS) {
                                         Toast.makeText(MyAdapter.this.context, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();
                                         // On a successful add, UPDATE_CAR is posted so that
                                         // subscribers can refresh the cart.

@@ -12,6 +12,7 @@ import com.android.volley.TimeoutError;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -89,12 +90,12 @@ public class FeedBackActivity extends BaseActivity {
                 // The remark is sent untrimmed, even though both checks above ran on the trimmed
                 // text.
                 params.put("remark",et.getText().toString());
-                NetworkUtils.getNetWorkDataPost(context, "biz/evaluation/addEvaluation", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.ADD_EVALUATION, BaseBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object obj) {
                         if (obj instanceof BaseBean) {
                             BaseBean baseBean = (BaseBean) obj;
-                            if(baseBean.getCode()==0){
+                            if(baseBean.getCode()==NetWorkMetaData.SUCCESS){
                                 showToast("评价成功");
                                 // The screen closes only when the code is 0. Any other code shows
                                 // the server message and leaves the form open for another try.

@@ -23,6 +23,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.CarResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -111,13 +112,13 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
                     params.put("foodId", getIntent().getStringExtra("uuid"));
                     params.put("type", 1);
                     showLoadingDialog();
-                    NetworkUtils.getNetWorkDataPost(GoodsDetailActivity.this, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                    NetworkUtils.getNetWorkDataPost(GoodsDetailActivity.this, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                         @Override
                         public void callBack(Object obj) {
                             dismissDialog();
                             if (obj instanceof BaseBean) {
                                 BaseBean baseBean = (BaseBean) obj;
-                                if (baseBean.getCode() != 0) {
+                                if (baseBean.getCode() != NetWorkMetaData.SUCCESS) {
                                     Toast.makeText(GoodsDetailActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();
@@ -252,13 +253,13 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
         params.put("uuid", getIntent().getStringExtra("uuid"));
         showLoadingDialog();
         // This uses the application context, so the request and toasts do not hold the activity.
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/h5/findPage", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FIND_PAGE, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof BaseBean) {
                     BaseBean baseBean = (BaseBean) obj;
-                    if (baseBean.getCode() != 0) {
+                    if (baseBean.getCode() != NetWorkMetaData.SUCCESS) {
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                     } else {
                         // On success the response's message field carries the page URL to load.
@@ -307,7 +308,7 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
         Map<String, Object> params = new HashMap<>();
         params.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "biz/foodCart/foodCart", CarResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), NetWorkMetaData.FOOD_CART, CarResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
@@ -315,9 +316,9 @@ public class GoodsDetailActivity extends BaseActivity implements ReWebChomeClien
                     CarResultBean carResultBean = (CarResultBean) obj;
                     // 401 is tested before the generic non-zero case so that an expired token goes
                     // to tokenExpired rather than a toast.
-                    if (carResultBean.getCode() == 401) {
+                    if (carResultBean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                         AppUtils.tokenExpired(GoodsDetailActivity.this);
-                    } else if (carResultBean.getCode() != 0) {
+                    } else if (carResultBean.getCode() != NetWorkMetaData.SUCCESS) {
                         Toast.makeText(MyApplication.getApplication(), carResultBean.getMsg(), Toast.LENGTH_SHORT).show();
                     } else {
                         // A null list leaves the badge and count unchanged.

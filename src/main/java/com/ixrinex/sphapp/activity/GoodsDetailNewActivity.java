@@ -35,6 +35,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.GoodsDetailBean;
 import com.ixrinex.sphapp.beans.NewCarResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -241,12 +242,12 @@ public class GoodsDetailNewActivity extends BaseActivity implements View.OnClick
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("uuid", uuid);
 
-        NetworkUtils.getNetWorkDataPost(context, "app/food/appFoodDetail", GoodsDetailBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.APP_FOOD_DETAIL, GoodsDetailBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object bean) {
                 if (bean instanceof GoodsDetailBean) {
                     goodsDetailBean = (GoodsDetailBean) bean;
-                    if (goodsDetailBean.getCode() == 0) {
+                    if (goodsDetailBean.getCode() == NetWorkMetaData.SUCCESS) {
                         tv_name.setText(goodsDetailBean.foodInfo.name);
                         tv_characteristic.setText(goodsDetailBean.foodInfo.characteristic);
                         // A discount shows only when discountPrice is non-empty and not the exact
@@ -439,13 +440,13 @@ public class GoodsDetailNewActivity extends BaseActivity implements View.OnClick
                 map.put("type", 1);
 
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(this, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object bean) {
                         dismissDialog();
                         if (bean instanceof BaseBean) {
                             BaseBean baseBean = (BaseBean) bean;
-                            if (baseBean.getCode() != 0) {
+                            if (baseBean.getCode() != NetWorkMetaData.SUCCESS) {
                                 Toast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();
@@ -590,12 +591,12 @@ public class GoodsDetailNewActivity extends BaseActivity implements View.OnClick
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
 
-            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "biz/foodCart/getFoodCartList", NewCarResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), NetWorkMetaData.NEW_FOOD_CART, NewCarResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object bean) {
                     if (bean instanceof NewCarResultBean) {
                         NewCarResultBean newCarResultBean = (NewCarResultBean) bean;
-                        if (newCarResultBean.getCode() != 0) {
+                        if (newCarResultBean.getCode() != NetWorkMetaData.SUCCESS) {
                             Toast.makeText(MyApplication.getApplication().getApplicationContext(), newCarResultBean.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (newCarResultBean.list.not_promotion != null && newCarResultBean.list.not_promotion.size() > 0) {

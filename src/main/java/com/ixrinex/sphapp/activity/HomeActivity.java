@@ -31,6 +31,7 @@ import com.ixrinex.sphapp.fragment.MyFragment;
 import com.ixrinex.sphapp.fragment.NewCarFragment;
 import com.ixrinex.sphapp.fragment.RecommendFragment;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -281,7 +282,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (AppUtils.getLoginFlag(MyApplication.getApplication())) { //判断是否登录
             Map<String, Object> mapParams = new HashMap<String, Object>();
             mapParams.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
-            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "biz/foodCart/getFoodCartList", NewCarResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), NetWorkMetaData.NEW_FOOD_CART, NewCarResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object obj) {
                     // The badge shows the sum of qty over both cart lists. For example,
@@ -292,7 +293,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         NewCarResultBean newCarResultBean = (NewCarResultBean) obj;
                         // With code 0, list is dereferenced without a null check, so the response
                         // must always carry it. Either sublist may be null or empty.
-                        if (newCarResultBean.getCode() == 0) {
+                        if (newCarResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                             if (newCarResultBean.list.not_promotion != null && newCarResultBean.list.not_promotion.size() > 0) {
                                 for (NewCarResultBean.ListBean.NotPromotionBean notPromotionBean : newCarResultBean.list.not_promotion) {
                                     num += notPromotionBean.qty;
@@ -381,12 +382,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         Map<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("uuid", AppUtils.getUUID(HomeActivity.this));
-        NetworkUtils.getNetWorkDataPost(HomeActivity.this, "biz/user/appGetUsersDetail", AppGetUsersDetailResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(HomeActivity.this, NetWorkMetaData.APP_GET_USERS_DETAIL, AppGetUsersDetailResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof AppGetUsersDetailResultBean) {
                     final AppGetUsersDetailResultBean appGetUsersDetailResultBean = (AppGetUsersDetailResultBean) obj;
-                    if (appGetUsersDetailResultBean.getCode() == 0) {
+                    if (appGetUsersDetailResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (appGetUsersDetailResultBean.getAppUser() != null) {
                             final AppGetUsersDetailResultBean.AppGetUsersDetailBean appGetUsersDetailBean = appGetUsersDetailResultBean.getAppUser();
                             AppUtils.setUserName(HomeActivity.this, appGetUsersDetailBean.getName());
@@ -402,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 AppUtils.setCouponList(HomeActivity.this, new Gson().toJson(appGetUsersDetailBean.getBizCouponList()));
                             }
                         }
-                    } else if (appGetUsersDetailResultBean.getCode() == 401) { //token失效处理
+                    } else if (appGetUsersDetailResultBean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) { //token失效处理
                         AppUtils.tokenExpired(HomeActivity.this);
                     } else {
                         Toast.makeText(HomeActivity.this, appGetUsersDetailResultBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -458,7 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The loading dialog shown here is dismissed in both callbacks, so it closes on success
         // and on failure.
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "app/home/getOrderRule", RuleResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.GET_ORDER_RULE, RuleResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
 
@@ -466,7 +467,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 if (obj instanceof RuleResultBean) {
                     RuleResultBean ruleResultBean = (RuleResultBean) obj;
-                    if (ruleResultBean.getCode() == 0) {
+                    if (ruleResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // A non-empty rule message replaces the recommend tab's label text. A
                         // non-zero code or an empty message leaves the label unchanged and shows
                         // nothing.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.HongBaoBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
 
@@ -49,12 +50,12 @@ public class HongBaoActivity extends BaseActivity {
                     Map<String, Object> mapParams = new HashMap<String, Object>();
                     mapParams.put("writeCouponUuid", et_value.getText().toString().trim());
 
-                    NetworkUtils.getNetWorkDataPost(context, "biz/writeCoupon/getWriteCoupon", HongBaoBean.class, new NetWorkCallBack() {
+                    NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GET_WRITE_COUPON, HongBaoBean.class, new NetWorkCallBack() {
                         @Override
                         public void callBack(Object obj) {
                             if (obj instanceof HongBaoBean){
                                 HongBaoBean bean = (HongBaoBean)obj;
-                                if (bean.getCode()==0){
+                                if (bean.getCode()==NetWorkMetaData.SUCCESS){
                                     Intent intent = new Intent();
                                     // The server's uuid and price go back to the caller together
                                     // with the trimmed code. The code can then be passed in as

@@ -21,6 +21,7 @@ import com.ixrinex.sphapp.beans.LikeFoodResultBean;
 import com.ixrinex.sphapp.beans.LikeProductBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -137,13 +138,13 @@ public class LimiteTimeActivity extends BaseActivity{
      */
     private void getDate() {
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "app/food/getDate", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GET_DATE, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof BaseBean) {
                     BaseBean bean = (BaseBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         remainTime = AppUtils.getNowTime2Long(bean.getDate());
                         tv_countdown_time.start(remainTime);//秒杀倒计时
                     }
@@ -171,13 +172,13 @@ public class LimiteTimeActivity extends BaseActivity{
      */
     private void getLikeFood() {
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "app/food/crushFood", LikeFoodResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.CRUSH_FOOD, LikeFoodResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof LikeFoodResultBean) {
                     LikeFoodResultBean bean = (LikeFoodResultBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         // An empty or missing list keeps the items already shown instead of
                         // clearing the grid.
                         if (bean.appFoodList != null && bean.appFoodList.size() > 0) {

@@ -13,6 +13,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.LoginResultBean;
 import com.ixrinex.sphapp.beans.SendMessageResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.views.CountDownButton;
@@ -88,13 +89,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Map<String, Object> params = new HashMap<>();
             params.put("tel", etUser.getText().toString());
             showLoadingDialog();
-            NetworkUtils.getNetWorkDataPost(this, "app/sendMessage", SendMessageResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.SEND_MESSAGE, SendMessageResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object obj) {
                     dismissDialog();
                     if (obj instanceof SendMessageResultBean) {
                         SendMessageResultBean sendMessagesResultBean = (SendMessageResultBean) obj;
-                        if (sendMessagesResultBean.getCode() == 0) {
+                        if (sendMessagesResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                             // The countdown starts only after the server confirms the send with
                             // code 0. On any failure the button stays tappable for a retry.
                             ivGetCode.start();
@@ -138,13 +139,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The server field "telNum" carries the verification code, not the phone number.
         params.put("telNum", etCode.getText().toString());
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "app/appUsersLogin", LoginResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.APP_USERS_LOGIN, LoginResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof LoginResultBean) {
                     LoginResultBean loginResultBean = (LoginResultBean) obj;
-                    if (loginResultBean.getCode() == 0) {
+                    if (loginResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // The uuid and token are stored before the login flag is set to true, and
                         // all three are written before finish().
                         AppUtils.setUUID(LoginActivity.this, loginResultBean.getUuid());

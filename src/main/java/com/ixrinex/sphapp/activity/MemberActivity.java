@@ -20,6 +20,7 @@ import com.ixrinex.sphapp.MyApplication;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -83,12 +84,12 @@ public class MemberActivity extends BaseActivity {
     private void getCharegePage() {
         Map<String, Object> parms = new HashMap<>();
         parms.put("type","6");
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/h5/findPage", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FIND_PAGE, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof BaseBean) {
                     final BaseBean bean = (BaseBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         Glide.with(context)
                                 .asBitmap()
                                 .load(bean.getMsg())
@@ -141,7 +142,7 @@ public class MemberActivity extends BaseActivity {
         // The intent's type is sent unchanged, so the server decides which page image comes back.
         parms.put("type", type);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/h5/findPage", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FIND_PAGE, BaseBean.class, new NetWorkCallBack() {
             @SuppressLint("ResourceType")
             @Override
             public void callBack(Object obj) {
@@ -151,7 +152,7 @@ public class MemberActivity extends BaseActivity {
 
                 if (obj instanceof BaseBean) {
                     final BaseBean bean = (BaseBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         Glide.with(context)
                                 .asBitmap()
                                 .load(bean.getMsg())

@@ -15,6 +15,7 @@ import com.android.volley.TimeoutError;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.MessageListBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
@@ -53,12 +54,12 @@ public class MessageListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("userUuid", AppUtils.getUUID(this));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "biz/message/messageList", MessageListBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.MESSAGE_LIST, MessageListBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 MessageListBean bean = (MessageListBean) obj;
-                if (bean.getCode() == 0) {
+                if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                     list.clear();
                     if (bean.data != null) {
                         list.addAll(bean.data);
@@ -66,7 +67,7 @@ public class MessageListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     ll_no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                     lv.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-                } else if (bean.getCode() == 401) {
+                } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                     AppUtils.tokenExpired(MessageListActivity.this);
                 } else {
                     showToast(bean.getMsg());

@@ -24,6 +24,7 @@ import com.ixrinex.sphapp.beans.OrderBean;
 import com.ixrinex.sphapp.beans.OrderInfoResultBean;
 import com.ixrinex.sphapp.beans.RuleResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -266,13 +267,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         Map<String, Object> map = new HashMap<>();
         map.put("type", 1);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "app/home/getOrderRule", RuleResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GET_ORDER_RULE, RuleResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof RuleResultBean) {
                     RuleResultBean bean = (RuleResultBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (!StringUtils.isEmpty(bean.rule.message)) {
                             tv_tips.setText(bean.rule.message);
                         }
@@ -323,13 +324,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         map.put("page", page);
         map.put("limit", 10);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "biz/order/customerFindOrder", OrderInfoResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.CUSTOMER_FIND_ORDER, OrderInfoResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof OrderInfoResultBean) {
                     OrderInfoResultBean bean = (OrderInfoResultBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         // updateType 1 replaces the list. Any other value appends to it.
                         if (updateType == 1) {
                             orderList.clear();
@@ -427,7 +428,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // Empty-view visibility is recomputed after every successful response,
                         // including appends.
                         listIsEmpty();
-                    } else if (bean.getCode() == 401) {
+                    } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                         AppUtils.tokenExpired(MyOrderActivity.this);
                     } else {
                         if (updateType == 1) {

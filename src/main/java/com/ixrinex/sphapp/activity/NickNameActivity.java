@@ -13,6 +13,7 @@ import com.android.volley.TimeoutError;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -77,13 +78,13 @@ public class NickNameActivity extends BaseActivity {
         map.put("name", editText.getText().toString().trim());
         map.put("uuid", AppUtils.getUUID(NickNameActivity.this));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(NickNameActivity.this, "biz/user/appUpdateUsers", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(NickNameActivity.this, NetWorkMetaData.APP_UPDATE_USERS, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof BaseBean) {
                     BaseBean bean = (BaseBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         // The text is read when the response arrives, so it reflects the box at
                         // that moment.
                         AppUtils.setUserName(context,editText.getText().toString().trim());
@@ -92,7 +93,7 @@ public class NickNameActivity extends BaseActivity {
                         // The result code is 10, not RESULT_OK. Callers must check for 10.
                         NickNameActivity.this.setResult(10, intent);
                         finish();
-                    } else if (bean.getCode() == 401) {
+                    } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                         // On 401 the session is handed to AppUtils.tokenExpired and the screen
                         // stays open.
                         AppUtils.tokenExpired(NickNameActivity.this);

@@ -23,6 +23,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.OrderInfoBean;
 import com.ixrinex.sphapp.beans.OrderResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.Arith;
@@ -333,12 +334,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 
             params.put("foodList", jsonArray);
 
-            NetworkUtils.getNetWorkDataPost(OrderActivity.this.context, "biz/order/generateOrder", OrderResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(OrderActivity.this.context, NetWorkMetaData.GENERATE_ORDER, OrderResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object data) {
                     if (data instanceof OrderResultBean) {
                         OrderResultBean orderResultBean = (OrderResultBean) data;
-                        if (orderResultBean.getCode() == 0) {
+                        if (orderResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                            String orderUuid = orderResultBean.getOrderNum();
                             final Intent intent = new Intent(OrderActivity.this.context, PayActivity.class);
                             intent.putExtra("ordernum", orderUuid);

@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.OrderDetailBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -166,14 +167,14 @@ public class OrderDetailActivity extends BaseActivity {
     private void getOrderDetail() {
         Map<String, Object> map = new HashMap<>();
         map.put("orderUuid", orderUuid);
-        NetworkUtils.getNetWorkDataPost(this, "biz/order/getOrderDetail", OrderDetailBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.GET_ORDER_DETAIL, OrderDetailBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object o) {
                 // Any result that is not an OrderDetailBean is treated as a failure and shows the
                 // generic fail string.
                 if (o instanceof OrderDetailBean) {
                     OrderDetailBean orderDetailBean = (OrderDetailBean) o;
-                    if (orderDetailBean.getCode() == 0) {
+                    if (orderDetailBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // Only orderState 3 shows the map and the driver block; every other state
                         // hides them and resets ll_content's margins.
                         if (orderDetailBean.data.orderState == 3) {

@@ -124,13 +124,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
         Map<String, Object> params = new HashMap<>();
         params.put("orderNum", orderNum);
         params.put("uuid", AppUtils.getUUID(this));
-        NetworkUtils.getNetWorkDataPost(this, "biz/order/checkByOrderNum", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.CHECK_BY_ORDER_NUM, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object o)
             {
                 if(o instanceof BaseBean) {
                     BaseBean bean = (BaseBean) o;
-                    if(bean.getCode() == 0) {
+                    if(bean.getCode() == NetWorkMetaData.SUCCESS) {
                         // payType 0 pays from balance, 1 uses Alipay, and any other value uses
                         // WeChat.
                         if(payType ==0) {
@@ -146,7 +146,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                     else
                     {
                         // 401: login token expired
-                        if(bean.getCode() == 401)
+                        if(bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED)
                         {
                             AppUtils.tokenExpired(PayActivity.this);
                         }
@@ -190,14 +190,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
             System.out.println("Key = " + entry.getKey() + ",value="
                     + entry.getValue());
         }
-        NetworkUtils.getNetWorkDataPost(this, "biz/balance/pay", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.BALANCE_PAY, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object o)
             {
                if(o instanceof BaseBean)
                {
                    BaseBean baseBean = (BaseBean) o;
-                   if(baseBean.getCode() == 0)
+                   if(baseBean.getCode() == NetWorkMetaData.SUCCESS)
                    {
                        // This map shadows the outer params. The deleteCart body carries only
                        // uuidList, a JSON array of the ids in carList.
@@ -211,7 +211,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                        // The loading dialog covers only the deleteCart call. Both of its callbacks
                        // dismiss it, so any new exit path must dismiss it too.
                        showLoadingDialog();
-                       NetworkUtils.getNetWorkDataPost(PayActivity.this, "biz/foodCart/deleteCart", BaseBean.class, new NetWorkCallBack() {
+                       NetworkUtils.getNetWorkDataPost(PayActivity.this, NetWorkMetaData.DELETE_CART, BaseBean.class, new NetWorkCallBack() {
                            @Override
                            public void callBack(Object o)
                            {
@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                if(o instanceof BaseBean)
                                {
                                    BaseBean bean = (BaseBean) o;
-                                   if(bean.getCode() == 0)
+                                   if(bean.getCode() == NetWorkMetaData.SUCCESS)
                                    {
                                        Intent tent = new Intent();
                                        tent.setClass(PayActivity.this,PaySuccessActivity.class);
@@ -531,7 +531,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                         }
                         params.put("uuidList", json);
                         showLoadingDialog();
-                        NetworkUtils.getNetWorkDataPost(PayActivity.this, "biz/foodCart/deleteCart", BaseBean.class, new NetWorkCallBack()
+                        NetworkUtils.getNetWorkDataPost(PayActivity.this, NetWorkMetaData.DELETE_CART, BaseBean.class, new NetWorkCallBack()
                         {
                             @Override
                             public void callBack(Object o)
@@ -539,7 +539,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
                                 dismissDialog();
                                 if (o instanceof BaseBean) {
                                     BaseBean bean = (BaseBean) o;
-                                    if (bean.getCode() == 0) {
+                                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                                         Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                                         Intent tent = new Intent();
                                         tent.setClass(PayActivity.this, PaySuccessActivity.class);

@@ -10,6 +10,7 @@ import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.adapter.PromoteAdapter;
 import com.ixrinex.sphapp.beans.PromoteBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
@@ -64,14 +65,14 @@ public class PromoteListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         // The list is requested for the stored user UUID.
         params.put("userUuid", AppUtils.getUUID(this));
-        NetworkUtils.getNetWorkDataPost(this, "biz/user/promoteList", PromoteBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.PROMOTE_LIST, PromoteBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 // Anything but a PromoteBean with code 0 and a non-empty data list shows the
                 // no-data panel. The list keeps whatever it held before.
                 if (obj instanceof PromoteBean) {
                     PromoteBean promoteBean = (PromoteBean) obj;
-                    if (promoteBean.getCode() == 0) {
+                    if (promoteBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (promoteBean.data != null && promoteBean.data.size() > 0) {
                             ll_no_data.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);

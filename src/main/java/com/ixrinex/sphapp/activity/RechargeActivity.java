@@ -148,12 +148,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getRechargeList() {
-        NetworkUtils.getNetWorkDataPost(this, "biz/recharge/getRechargeList", RechargeBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.GET_RECHARGE_LIST, RechargeBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof RechargeBean) {
                     RechargeBean rechargeBean = (RechargeBean) obj;
-                    if (rechargeBean.getCode() == 0) {
+                    if (rechargeBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (rechargeBean.data != null && rechargeBean.data.size() > 0) {
                             list.clear();
                             for (int i = 0; i < rechargeBean.data.size(); i++) {
@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 微信支付
      */
     private void wechatPay() {
-        String url = "biz/recharge/wxRecharge";
+        String url = NetWorkMetaData.WX_RECHARGE;
         String allUrl = NetWorkMetaData.ROOT_URL + url;
 
         Map<String, String> params = new HashMap<>();
@@ -378,7 +378,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 支付宝支付
      */
     private void aliPay() {
-        String url = "biz/recharge/aliRecharge";
+        String url = NetWorkMetaData.ALI_RECHARGE;
         String allUrl = NetWorkMetaData.ROOT_URL + url;
 
         Map<String, String> params = new HashMap<>();

@@ -19,6 +19,7 @@ import com.ixrinex.sphapp.beans.FoodListBean;
 import com.ixrinex.sphapp.beans.OrderBean;
 import com.ixrinex.sphapp.interfaces.IndexInteface;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.views.CustomDialog;
@@ -143,7 +144,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 params.put("refundRemark", tv_refund_supplement.getText().toString());
 
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(context, "biz/order/refundOrder", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.REFUND_ORDER, BaseBean.class, new NetWorkCallBack() {
 
                     @Override
                     public void callBack(Object obj) {
@@ -154,7 +155,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                             // and failure for "500". Any other code only toasts the server
                             // message. The code is sent as a String because the result screen
                             // compares against "0" and "500".
-                            if (baseBean.getCode() == 0 || baseBean.getCode() == 500) {
+                            if (baseBean.getCode() == NetWorkMetaData.SUCCESS || baseBean.getCode() == 500) {
                                 Intent in = new Intent(context, RefundResultActivity.class);
                                 in.putExtra("status", "" + baseBean.getCode());
                                 in.putExtra("money",orderBean.getAmount());

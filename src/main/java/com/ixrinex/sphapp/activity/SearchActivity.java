@@ -24,6 +24,7 @@ import com.ixrinex.sphapp.beans.SearchListBean;
 import com.ixrinex.sphapp.beans.SearchResultBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.EditViewUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("popularWord", searchStr);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(context, "app/popular/searchPopularWord", SearchResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.SEARCH_POPULAR_WORD, SearchResultBean.class, new NetWorkCallBack() {
             @Override
             public
             @SuppressWarnings("unchecked")
@@ -211,7 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 dismissDialog();
                 if (data instanceof SearchResultBean) {
                     SearchResultBean searchBeans = (SearchResultBean) data;
-                    if (searchBeans.getCode() == 0) {
+                    if (searchBeans.getCode() == NetWorkMetaData.SUCCESS) {
                         // Results go in with clear then addAll, so the adapter keeps the same
                         // list. When the list is null or empty, the no-data view and history are
                         // shown in place of the results.

@@ -14,6 +14,7 @@ import com.ixrinex.sphapp.MyApplication;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -69,14 +70,14 @@ public class ServiceActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 1);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/h5/findPage", BaseBean.class,
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FIND_PAGE, BaseBean.class,
                 new NetWorkCallBack() {
                     @Override
                     public void callBack(Object obj) {
                         dismissDialog();
                         if (obj instanceof BaseBean) {
                             BaseBean baseBean = (BaseBean) obj;
-                            if (baseBean.getCode() == 0) {
+                            if (baseBean.getCode() == NetWorkMetaData.SUCCESS) {
                                 // On code 0 the server puts the page URL in the msg field. On any
                                 // other code msg is error text and is shown as a toast instead.
                                 wv.loadUrl(baseBean.getMsg());

@@ -12,6 +12,7 @@ import com.android.volley.TimeoutError;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -91,7 +92,7 @@ public class UserBasicInfoActivity extends BaseActivity implements View.OnClickL
                 // Every callback path dismisses this dialog. A response that is not a BaseBean
                 // does nothing else.
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(this, "biz/user/appUpdateUsers", BaseBean.class,
+                NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.APP_UPDATE_USERS, BaseBean.class,
                         new NetWorkCallBack() {
                             @Override
                             public void callBack(Object response) {
@@ -102,7 +103,7 @@ public class UserBasicInfoActivity extends BaseActivity implements View.OnClickL
                                     // other code shows the server message. On success the fields
                                     // are read again here, so the stored values are whatever the
                                     // fields hold when the response arrives.
-                                    if (bean.getCode() == 0) {
+                                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                                         //保存数据
                                         AppUtils.setUserName(UserBasicInfoActivity.this,
                                                 etName.getText().toString());
@@ -114,7 +115,7 @@ public class UserBasicInfoActivity extends BaseActivity implements View.OnClickL
                                         // extra.
                                         setResult(10, intent);
                                         finish();
-                                    } else if (bean.getCode() == 401) {
+                                    } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                                         AppUtils.tokenExpired(UserBasicInfoActivity.this);
                                     } else {
                                         Toast.makeText(UserBasicInfoActivity.this,

@@ -15,7 +15,9 @@ import com.android.volley.TimeoutError;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
+import com.ixrinex.sphapp.utils.Constants;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
 
@@ -65,7 +67,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // layout.
         if (getIntent().getStringExtra("type") != null) {
             switch (getIntent().getStringExtra("type")) {
-                case "name":
+                case Constants.TYPE_NAME:
                     tvTitle.setText(getString(R.string.name));
                     tvName.setText(getString(R.string.name));
                     etValue.setHint(getString(R.string.hint_name));
@@ -80,7 +82,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         etValue.setText(AppUtils.getUserName(this));
                     }
                     break;
-                case "residence":
+                case Constants.TYPE_RESIDENCE:
                     tvTitle.setText(getString(R.string.residence));
                     tvName.setText(getString(R.string.residence));
                     etValue.setHint(getString(R.string.hint_residence));
@@ -92,7 +94,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         etValue.setText(AppUtils.getAddress(this));
                     }
                     break;
-                case "inviter":
+                case Constants.TYPE_INVITER:
                     tvTitle.setText(getString(R.string.inviter));
                     tvName.setText(getString(R.string.inviter));
                     etValue.setHint(getString(R.string.hint_inviter));
@@ -131,15 +133,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // String throws NullPointerException, so every caller must pass type. Each type
                 // maps to its own result code: name 10, residence 30, inviter 60.
                 switch (getIntent().getStringExtra("type")) {
-                    case "name":
+                    case Constants.TYPE_NAME:
                         commit(10);
                         break;
-                    case "residence":
+                    case Constants.TYPE_RESIDENCE:
                         commit(30);
                         // This runs as soon as the request is sent, before any response.
                         tvName.setText(getString(R.string.residence));
                         break;
-                    case "inviter":
+                    case Constants.TYPE_INVITER:
                         updateReference();
                         tvName.setText(getString(R.string.inviter));
                         break;
@@ -163,14 +165,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The untrimmed text is sent and stored, while the result extra is trimmed.
         referenceParams.put("tel", etValue.getText().toString());
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "biz/user/appUpdateReferralUser", BaseBean.class,
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.APP_UPDATE_REFERRAL_USER, BaseBean.class,
                 new NetWorkCallBack() {
                     @Override
                     public void callBack(Object response) {
                         dismissDialog();
                         if (response instanceof BaseBean) {
                             BaseBean bean = (BaseBean) response;
-                            if (bean.getCode() == 0) {
+                            if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                                 //保存数据
                                 AppUtils.setReference(UserInfoActivity.this,
                                         etValue.getText().toString());
@@ -179,7 +181,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 // Result code 60 marks an inviter update.
                                 setResult(60, intent);
                                 finish();
-                            } else if (bean.getCode() == 401) {
+                            } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                                 AppUtils.tokenExpired(UserInfoActivity.this);
                             } else {
                                 Toast.makeText(UserInfoActivity.this,
@@ -213,17 +215,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> basicParams = new HashMap<>();
         if (getIntent().getStringExtra("type") != null) {
             switch (getIntent().getStringExtra("type")) {
-                case "name":
+                case Constants.TYPE_NAME:
                     basicParams.put("name", etValue.getText().toString());
                     break;
-                case "residence":
+                case Constants.TYPE_RESIDENCE:
                     basicParams.put("address", etValue.getText().toString());
                     break;
             }
         }
         basicParams.put("uuid", AppUtils.getUUID(this));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(this, "biz/user/appUpdateUsers", BaseBean.class,
+        NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.APP_UPDATE_USERS, BaseBean.class,
                 new NetWorkCallBack() {
                     @Override
                     public void callBack(Object response) {
@@ -232,14 +234,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             BaseBean bean = (BaseBean) response;
                             // 0 is success, 401 triggers token expiry, and other codes show the
                             // server message. A non-BaseBean response only closes the dialog.
-                            if (bean.getCode() == 0) {
+                            if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                                 //保存数据
                                 switch (getIntent().getStringExtra("type")) {
-                                    case "name":
+                                    case Constants.TYPE_NAME:
                                         AppUtils.setUserName(UserInfoActivity.this,
                                                 etValue.getText().toString());
                                         break;
-                                    case "residence":
+                                    case Constants.TYPE_RESIDENCE:
                                         AppUtils.setAddress(UserInfoActivity.this,
                                                 etValue.getText().toString());
                                         break;
@@ -248,7 +250,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 intent.putExtra("value", etValue.getText().toString().trim());
                                 setResult(flag, intent);
                                 finish();
-                            } else if (bean.getCode() == 401) {
+                            } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                                 AppUtils.tokenExpired(UserInfoActivity.this);
                             } else {
                                 Toast.makeText(UserInfoActivity.this,

@@ -19,6 +19,7 @@ import com.ixrinex.sphapp.beans.AddressBean;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.UpdateAddrListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 
@@ -91,13 +92,13 @@ public class AddressListAdapter extends BaseAdapter {
         convertView.findViewById(R.id.tv_set_default).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                change("biz/address/updateStateAddress", bean);
+                change(NetWorkMetaData.UPDATE_STATE_ADDRESS, bean);
             }
         });
         convertView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                change("biz/address/deleteAddress", bean);
+                change(NetWorkMetaData.DELETE_ADDRESS, bean);
             }
         });
         return convertView;
@@ -114,11 +115,11 @@ public class AddressListAdapter extends BaseAdapter {
             @Override
             public void callBack(Object obj) {
                 BaseBean result = (BaseBean) obj;
-                if (result.getCode() == 0) {
+                if (result.getCode() == NetWorkMetaData.SUCCESS) {
                     if (updateAddrListener != null) {
                         updateAddrListener.onChangeAddr(true, bean);
                     }
-                } else if (result.getCode() == 401) {
+                } else if (result.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                     AppUtils.tokenExpired((Activity) context);
                 } else {
                     Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import com.ixrinex.sphapp.beans.CarBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.OnClickAddCloseListener;
 import com.ixrinex.sphapp.interfaces.OnClickDeleteListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -171,7 +172,7 @@ public class CarAdapter extends BaseAdapter {
                 params.put("foodId", carBean.getFoodUuid());
                 // Type 1 is sent from the add button and 2 from the subtract button.
                 params.put("type", 1);
-                NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart", BaseBean.class,
+                NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class,
                         new NetWorkCallBack() {
                             @Override
                             public void callBack(Object object) {
@@ -179,7 +180,7 @@ public class CarAdapter extends BaseAdapter {
                                     BaseBean bean = (BaseBean) object;
                                     // Code 0 is the only success. Any other code shows the
                                     // server's message and leaves the count unchanged.
-                                    if (bean.getCode() != 0) {
+                                    if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                                         Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -220,13 +221,13 @@ public class CarAdapter extends BaseAdapter {
                     params.put("customerId", AppUtils.getUUID(context));
                     params.put("foodId", carBean.getFoodUuid());
                     params.put("type", 2);
-                    NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart", BaseBean.class,
+                    NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class,
                             new NetWorkCallBack() {
                                 @Override
                                 public void callBack(Object object) {
                                     if (object instanceof BaseBean) {
                                         BaseBean bean = (BaseBean) object;
-                                        if (bean.getCode() != 0) {
+                                        if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                                             Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                             return;
                                         }

@@ -29,6 +29,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.MarketBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -160,14 +161,14 @@ public class FeaturedGoodsItemAdapter extends RecyclerView.Adapter<RecyclerView.
             // type 1 is the value both adapters send when adding to the cart.
             params.put("type",1);
 
-            NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object resultBean) {
                     if(resultBean instanceof BaseBean){
                         BaseBean cardResultBean = (BaseBean) resultBean;
                         // Only code 0 counts as success; any other code shows the server's own
                         // message.
-                        if(cardResultBean.getCode()!=0){
+                        if(cardResultBean.getCode()!=NetWorkMetaData.SUCCESS){
                             Toast.makeText(context,cardResultBean.getMsg(),Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(context,context.getResources().getString(R.string.add_car_success),Toast.LENGTH_SHORT).show();

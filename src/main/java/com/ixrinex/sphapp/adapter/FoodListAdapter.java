@@ -28,6 +28,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.FoodListBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.loader.RoundAngleImageView;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -147,12 +148,12 @@ public class FoodListAdapter extends BaseAdapter {
                         params.put("foodId", list.get(i).getUuid());
                         params.put("type",1);
 
-                        NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                             @Override
                             public void callBack(Object resultBean) {
                                 if(resultBean instanceof BaseBean){
                                     BaseBean cardResultBean = (BaseBean) resultBean;
-                                    if(cardResultBean.getCode()!=0){
+                                    if(cardResultBean.getCode()!=NetWorkMetaData.SUCCESS){
                                         Toast.makeText(context,cardResultBean.getMsg(),Toast.LENGTH_SHORT).show();
                                     }else {
                                         //要展示+1动画

@@ -24,6 +24,7 @@ import com.ixrinex.sphapp.interfaces.AddListener;
 import com.ixrinex.sphapp.interfaces.CheckGoodsListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.SubListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -135,13 +136,13 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 					params.put("customerId", AppUtils.getUUID(mContext));
 					params.put("foodId", item.uuid);
 					params.put("type", 0);
-					NetworkUtils.getNetWorkDataPost(mContext, "biz/foodCart/updateFoodCart",
+					NetworkUtils.getNetWorkDataPost(mContext, NetWorkMetaData.UPDATE_FOOD_CART,
 							BaseBean.class, new NetWorkCallBack() {
 								@Override
 								public void callBack(Object data) {
 									if (data instanceof BaseBean) {
 										BaseBean bean = (BaseBean) data;
-										if (bean.getCode() != 0) {
+										if (bean.getCode() != NetWorkMetaData.SUCCESS) {
 											Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
 										} else {
 											// The position is read when the response arrives, not
@@ -191,13 +192,13 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 				params.put("foodId", item.uuid);
 				//操作类型 0：选中 1:增加 2:减少
 				params.put("type", 1);
-				NetworkUtils.getNetWorkDataPost(mContext, "biz/foodCart/updateFoodCart",
+				NetworkUtils.getNetWorkDataPost(mContext, NetWorkMetaData.UPDATE_FOOD_CART,
 						BaseBean.class, new NetWorkCallBack() {
 							@Override
 							public void callBack(Object data) {
 								if (data instanceof BaseBean) {
 									BaseBean bean = (BaseBean) data;
-									if (bean.getCode() != 0) {
+									if (bean.getCode() != NetWorkMetaData.SUCCESS) {
 										Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
 									} else {
 										// The count on screen is not changed here. It changes only
@@ -237,13 +238,13 @@ public class GoodsAdapter extends BaseQuickAdapter<NewCarBean.DataBean, BaseView
 				params.put("foodId", item.uuid);
 				//操作类型 0：选中 1:增加 2:减少
 				params.put("type", 2);
-				NetworkUtils.getNetWorkDataPost(mContext, "biz/foodCart/updateFoodCart",
+				NetworkUtils.getNetWorkDataPost(mContext, NetWorkMetaData.UPDATE_FOOD_CART,
 						BaseBean.class, new NetWorkCallBack() {
 							@Override
 							public void callBack(Object data) {
 								if (data instanceof BaseBean) {
 									BaseBean bean = (BaseBean) data;
-									if (bean.getCode() != 0) {
+									if (bean.getCode() != NetWorkMetaData.SUCCESS) {
 										Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
 									} else {
 										// As with add, only the listener reacts to a successful

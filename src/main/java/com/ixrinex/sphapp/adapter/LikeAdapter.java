@@ -21,6 +21,7 @@ import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.LikeProductBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -143,7 +144,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                     params.put("foodId", bean.uuid + "");
                     //操作类型 0：选中 1:增加 2:减少
                     params.put("type", 1);
-                    NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart",
+                    NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART,
                             BaseBean.class, new NetWorkCallBack() {
                                 @Override
                                 public void callBack(Object data) {
@@ -151,7 +152,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                                         // From here on, bean means the server response; it shadows
                                         // the product bean.
                                         BaseBean bean = (BaseBean) data;
-                                        if (bean.getCode() != 0) {
+                                        if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                                             Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(context, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();

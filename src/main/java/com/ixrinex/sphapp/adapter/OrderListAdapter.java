@@ -21,6 +21,7 @@ import com.ixrinex.sphapp.activity.RefundActivity;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.beans.OrderBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.squareup.picasso.Picasso;
@@ -255,12 +256,12 @@ public class OrderListAdapter extends BaseAdapter {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("orderNum", orderNum);
-        NetworkUtils.getNetWorkDataPost(context, "biz/order/deleteOrder", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.DELETE_ORDER, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof BaseBean) {
                     BaseBean bean = (BaseBean) obj;
-                    if(bean.getCode() == 0){
+                    if(bean.getCode() == NetWorkMetaData.SUCCESS){
                         EventBus.getDefault().post(UpdateType.UPDATE_ORDER_LIST_DELETE);
                     }else{
                         Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import com.ixrinex.sphapp.beans.SearchListBean;
 import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.loader.RoundAngleImageView;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -178,7 +179,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     params.put("foodId", searchBean.uuid + "");
                     params.put("type", 1);
 
-                    NetworkUtils.getNetWorkDataPost(context, "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                    NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                         @Override
                         public void callBack(Object obj) {
 
@@ -187,7 +188,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                             // user.
                             if (obj instanceof BaseBean) {
                                 BaseBean baseBean = (BaseBean) obj;
-                                if (baseBean.getCode() != 0) {
+                                if (baseBean.getCode() != NetWorkMetaData.SUCCESS) {
                                     Toast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 } else {
 

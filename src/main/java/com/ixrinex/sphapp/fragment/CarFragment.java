@@ -32,6 +32,7 @@ import com.ixrinex.sphapp.beans.CarBean;
 import com.ixrinex.sphapp.beans.CarResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.OnClickAddCloseListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.Arith;
@@ -236,13 +237,13 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
         Map<String, Object> map = new HashMap<>();
         map.put("customerId", AppUtils.getUUID(MyApplication.getApplication().getApplicationContext()));
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "biz/foodCart/foodCart", CarResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.FOOD_CART, CarResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object data) {
                 dismissDialog();
                 if (data instanceof CarResultBean) {
                     CarResultBean bean = (CarResultBean) data;
-                    if (bean.getCode() != 0) {
+                    if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                         swipeRefreshLayout.finishRefresh();
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
@@ -363,13 +364,13 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
                 // The uuids go to the server as a JSON array under "uuidList".
                 map.put("uuidList", array);
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "biz/foodCart/deleteCart", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.DELETE_CART, BaseBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object data) {
                         dismissDialog();
                         if (data instanceof BaseBean) {
                             BaseBean bean = (BaseBean) data;
-                            if (bean.getCode() != 0) {
+                            if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                                 Toast.makeText(MyApplication.getApplication().getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -485,12 +486,12 @@ public class CarFragment extends Fragment implements View.OnClickListener, CarAd
             map.put("foodId", uuid);
             // Sends type 2 with the foodId; on code 0 the cart-change handling runs.
             map.put("type", 2);
-            NetworkUtils.getNetWorkDataPost(getActivity(), "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object data) {
                     if (data instanceof BaseBean) {
                         BaseBean bean = (BaseBean) data;
-                        if (bean.getCode() != 0) {
+                        if (bean.getCode() != NetWorkMetaData.SUCCESS) {
                             Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
                         }

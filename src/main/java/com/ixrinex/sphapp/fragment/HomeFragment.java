@@ -63,6 +63,7 @@ import com.ixrinex.sphapp.interfaces.ItemClickListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.loader.GlideImageLoader;
 import com.ixrinex.sphapp.loader.IjkVideoLoader;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -392,14 +393,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     private void getMessage() {
         Map<String, Object> params = new HashMap<>();
         params.put("userUuid", AppUtils.getUUID(getActivity()));
-        NetworkUtils.getNetWorkDataPost(getActivity(), "biz/message/msgQty", MsgQtyBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_MSG_QTY, MsgQtyBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof MsgQtyBean) {
                     MsgQtyBean msgQtyBean = (MsgQtyBean) obj;
                     // The badge shows only for a positive count. Any error, non-zero code or other
                     // response type hides it.
-                    if (msgQtyBean.getCode() == 0) {
+                    if (msgQtyBean.getCode() == NetWorkMetaData.SUCCESS) {
                         int qty = msgQtyBean.data;
                         if (qty > 0) {
                             tv_msg_qty.setVisibility(View.VISIBLE);
@@ -423,13 +424,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     }
 
     private void getPopularWord() {
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/popular/popularWordList", PoPularWordBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.HAOME_POPULAR_WORD_LIST, PoPularWordBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 // A response of another type leaves the popular-word row as it was.
                 if (obj instanceof PoPularWordBean) {
                     PoPularWordBean poPularWordBean = (PoPularWordBean) obj;
-                    if (poPularWordBean.getCode() == 0) {
+                    if (poPularWordBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (poPularWordBean.popularList != null && poPularWordBean.popularList.size() > 0) {
                             // dataBeanList is the same list given to myAdapter through setNewData,
                             // so filling it in place plus notifyDataSetChanged is what updates the
@@ -482,13 +483,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         // images is cleared before the request. It is refilled only on a successful, non-empty
         // response, so a failure leaves the banner list empty.
         images.clear();
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/home/getActivityMsg", BannerBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_ACTIVITY_MSG_TYPE_0, BannerBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof BannerBean) {
                     BannerBean bannerBean = (BannerBean) obj;
-                    if (bannerBean.getCode() == 0) {
+                    if (bannerBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (bannerBean.result != null && bannerBean.result.size() > 0) {
                             // Each entry adds one item to images, so images[i] and imagesList[i]
                             // describe the same slide. OnBannerClick depends on that alignment.
@@ -538,13 +539,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 0);
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/home/getOrderRule", RuleResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_ORDER_RULE, RuleResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof RuleResultBean) {
                     RuleResultBean ruleResultBean = (RuleResultBean) obj;
-                    if (ruleResultBean.getCode() == 0) {
+                    if (ruleResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // The rule message becomes the notice text, and an empty message hides it.
                         if (!StringUtils.isEmpty(ruleResultBean.rule.message)) {
                             tv_ad.setVisibility(View.VISIBLE);
@@ -579,13 +580,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void getHomeCategory() {
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/home/findAppFoodType", HomeCategoryBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.HOME_FIND_APP_FOOD_TYPE, HomeCategoryBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof HomeCategoryBean) {
                     HomeCategoryBean homeCategoryBean = (HomeCategoryBean) obj;
-                    if (homeCategoryBean.getCode() == 0) {
+                    if (homeCategoryBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (homeCategoryBean.result != null && homeCategoryBean.result.size() > 0) {
                             categoryList.clear();
                             categoryList.addAll(homeCategoryBean.result);
@@ -616,12 +617,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     }
 
     private void getDate() {
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/food/getDate", BaseBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_DATE, BaseBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof BaseBean) {
                     BaseBean bean = (BaseBean) obj;
-                    if (bean.getCode() == 0) {
+                    if (bean.getCode() == NetWorkMetaData.SUCCESS) {
                         remainTime = AppUtils.getNowTime2Long(bean.getDate());
                         tv_countdown_time.start(remainTime);//秒杀倒计时
                     }
@@ -637,13 +638,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void getHomeLimited() {
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/food/crushFood", HomeLimitedBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.CRUSH_FOOD, HomeLimitedBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof HomeLimitedBean) {
                     HomeLimitedBean homeLimitedBean = (HomeLimitedBean) obj;
-                    if (homeLimitedBean.getCode() == 0) {
+                    if (homeLimitedBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (homeLimitedBean.appFoodList != null && homeLimitedBean.appFoodList.size() > 0) {
                             limteProductList.clear();
                             limteProductList.addAll(homeLimitedBean.appFoodList);
@@ -680,12 +681,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     }
 
     private void getHomeActivityList() {
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/home/getHomeActivityList", MarketBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_HOME_ACTIVITY_LIST, MarketBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 if (obj instanceof MarketBean) {
                     MarketBean marketBean = (MarketBean) obj;
-                    if (marketBean.getCode() == 0) {
+                    if (marketBean.getCode() == NetWorkMetaData.SUCCESS) {
                         if (marketBean.data != null && marketBean.data.size() > 0) {
                             // Old ad images and featured goods are cleared only when the response
                             // has data. An empty or failed response leaves the previous content in
@@ -754,13 +755,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void getLikeFood() {
         showLoadingDialog();
-        NetworkUtils.getNetWorkDataPost(getActivity(), "app/food/likeFood", LikeFoodResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.LIKE_FOOD, LikeFoodResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 dismissDialog();
                 if (obj instanceof LikeFoodResultBean) {
                     LikeFoodResultBean likeFoodResultBean = (LikeFoodResultBean) obj;
-                    if (likeFoodResultBean.getCode() == 0) {
+                    if (likeFoodResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                         // An empty list hides the whole "like" section, header included, rather
                         // than showing an empty grid.
                         if (likeFoodResultBean.appFoodList != null && likeFoodResultBean.appFoodList.size() > 0) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.MemberPayRecordBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
@@ -64,7 +65,7 @@ public class MemberPayRecordDetailFrag extends Fragment {
         params.put("userId", AppUtils.getUUID(getActivity()));
         // The server receives payType as a string.
         params.put("payType",getArguments().getInt(TYPE)+"");
-        NetworkUtils.getNetWorkDataPost(getActivity(), "biz/memberPayRecord/getMemberPayRecordList", MemberPayRecordBean.class, new NetWorkCallBack(){
+        NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.GET_MEMBER_PAY_RECORD_LIST, MemberPayRecordBean.class, new NetWorkCallBack(){
             @Override
             public void callBack(Object object) {
                 // A non-bean result, a non-zero code, null or empty data, and a failed request all
@@ -72,7 +73,7 @@ public class MemberPayRecordDetailFrag extends Fragment {
                 // list but are not visible.
                 if (object instanceof MemberPayRecordBean){
                     MemberPayRecordBean memberPayRecordBean = (MemberPayRecordBean) object;
-                    if (memberPayRecordBean.getCode() == 0){
+                    if (memberPayRecordBean.getCode() == NetWorkMetaData.SUCCESS){
                         if (memberPayRecordBean.data != null && memberPayRecordBean.data.size()>0){
                             listView.setVisibility(View.VISIBLE);
                             ll_no_data.setVisibility(View.GONE);

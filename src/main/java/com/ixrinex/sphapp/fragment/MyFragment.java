@@ -32,7 +32,9 @@ import com.ixrinex.sphapp.activity.PromoteListActivity;
 import com.ixrinex.sphapp.activity.UserInfoActivity;
 import com.ixrinex.sphapp.beans.AppGetUsersDetailResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
+import com.ixrinex.sphapp.utils.Constants;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
 import com.ixrinex.sphapp.views.LoadingDialog;
@@ -216,7 +218,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uuid", AppUtils.getUUID(MyApplication.getApplication().getApplicationContext()));
 
-        String url = "biz/user/appGetUsersDetail";
+        String url = NetWorkMetaData.APP_GET_USERS_DETAIL;
 
         NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), url, AppGetUsersDetailResultBean.class, new NetWorkCallBack() {
             @Override
@@ -224,7 +226,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
                 if (object instanceof AppGetUsersDetailResultBean) {
                     appGetUsersDetailResultBean = (AppGetUsersDetailResultBean) object;
 
-                    if (appGetUsersDetailResultBean.getCode() == 0) {
+                    if (appGetUsersDetailResultBean.getCode() == NetWorkMetaData.SUCCESS) {
 
                         if (appGetUsersDetailResultBean.getAppUser() != null) {
 
@@ -247,7 +249,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
                             }
                             initView();
                         }
-                    } else if (appGetUsersDetailResultBean.getCode() == 401) {
+                    } else if (appGetUsersDetailResultBean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                         AppUtils.tokenExpired(getActivity());
                     } else {
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), appGetUsersDetailResultBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -322,7 +324,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareD
                 break;
             case R.id.ll_inviter:
                 intent = new Intent(getActivity(), UserInfoActivity.class);
-                intent.putExtra("type", "inviter");
+                intent.putExtra("type", Constants.TYPE_INVITER);
                 intent.putExtra("value", tvInviter.getText().toString().trim());
                 startActivityForResult(intent, 10);
                 break;

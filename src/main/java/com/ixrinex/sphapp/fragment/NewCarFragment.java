@@ -32,6 +32,7 @@ import com.ixrinex.sphapp.beans.NewCarBean;
 import com.ixrinex.sphapp.beans.NewCarResultBean;
 import com.ixrinex.sphapp.beans.OrderInfoBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.metadata.UpdateType;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.Arith;
@@ -157,7 +158,7 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
         if(AppUtils.getLoginFlag(MyApplication.getApplication())) {
             Map<String, Object> params = new HashMap<>();
             params.put("customerId", AppUtils.getUUID(MyApplication.getApplication()));
-            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), "biz/foodCart/getFoodCartList", NewCarResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(MyApplication.getApplication(), NetWorkMetaData.NEW_FOOD_CART, NewCarResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object obj) {
                     // The refresh indicator is stopped before the response is checked, so it ends
@@ -167,7 +168,7 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
                         NewCarResultBean resultBean = ((NewCarResultBean) obj);
                         // The server splits the cart into promotion and not_promotion items. They
                         // are flattened into at most two groups, with promotion first.
-                        if (resultBean.getCode() == 0 && resultBean.list != null) {
+                        if (resultBean.getCode() == NetWorkMetaData.SUCCESS && resultBean.list != null) {
                             // The old items are cleared only on a successful response with a body.
                             // On any other result the current list stays on screen and the server
                             // message is shown.
@@ -292,12 +293,12 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
                 Map<String, Object> map = new HashMap<>();
                 map.put("cartUuidList", jsonArray);
                 map.put("selectedFlag", cb_all_check.isChecked() ? 1 : 0);
-                NetworkUtils.getNetWorkDataPost(getActivity(), "biz/foodCart/updateFoodCartDetailList", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.UPDATE_FOODCART_DETAIL_LIST, BaseBean.class, new NetWorkCallBack() {
                             @Override
                             public void callBack(Object obj) {
                                 if (obj instanceof BaseBean) {
                                     BaseBean ret = (BaseBean) obj;
-                                    if (ret.getCode() == 0) {
+                                    if (ret.getCode() == NetWorkMetaData.SUCCESS) {
                                         getNewCar();
                                     } else {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.fail), Toast.LENGTH_SHORT).show();
@@ -348,13 +349,13 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
                 params.put("uuidList", json);
                 // The dialog is dismissed in both the success and the error callback.
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(getActivity(), "biz/foodCart/deleteCart", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.DELETE_CART, BaseBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object obj) {
                         dismissDialog();
                         if (obj instanceof BaseBean) {
                             BaseBean baseBean = (BaseBean) obj;
-                            if (baseBean.getCode() == 0) {
+                            if (baseBean.getCode() == NetWorkMetaData.SUCCESS) {
                                 getNewCar();
                                 // This runs right after the reload request is sent, before its
                                 // response arrives, so it reflects the list as it was before the
@@ -466,12 +467,12 @@ public class NewCarFragment extends Fragment implements View.OnClickListener, Ne
                     params.put("normalFoodList", jsonArray);
                 }
             }
-            NetworkUtils.getNetWorkDataPost(getActivity(), "biz/order/settlement", OrderInfoBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(getActivity(), NetWorkMetaData.SETTLEMENT, OrderInfoBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object obj) {
                     if (obj instanceof OrderInfoBean) {
                         OrderInfoBean orderInfoBean = (OrderInfoBean) obj;
-                        if (orderInfoBean.getCode() == 0) {
+                        if (orderInfoBean.getCode() == NetWorkMetaData.SUCCESS) {
                             Intent intent = new Intent(getActivity(), OrderActivity.class);
                             intent.putExtra("orderinfobean", orderInfoBean);
                             startActivity(intent);

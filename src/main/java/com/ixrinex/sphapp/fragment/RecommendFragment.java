@@ -31,6 +31,7 @@ import com.ixrinex.sphapp.beans.IndexFoodListResultBean;
 import com.ixrinex.sphapp.interfaces.ChangeCarListener;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
 import com.ixrinex.sphapp.interfaces.OnViewPagerListener;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.MyLayoutManager;
 import com.ixrinex.sphapp.utils.NetworkUtils;
@@ -172,7 +173,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
     private void getData() {
         Map<String, Object> params = new HashMap<>();
         params.put("state", "0");
-        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "app/food/getIndexFoodList", IndexFoodListResultBean.class, new NetWorkCallBack() {
+        NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.GET_INDEX_FOOD_LIST, IndexFoodListResultBean.class, new NetWorkCallBack() {
             @Override
             public void callBack(Object obj) {
                 // The dialog is dismissed on every result. dismissDialog does nothing when no
@@ -182,7 +183,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
                     IndexFoodListResultBean foodListResultBean = (IndexFoodListResultBean) obj;
                     // A non-zero code is a server-side refusal. Its message is shown and the
                     // current list stays untouched.
-                    if (foodListResultBean.getCode() != 0) {
+                    if (foodListResultBean.getCode() != NetWorkMetaData.SUCCESS) {
                         Toast.makeText(MyApplication.getApplication().getApplicationContext(), foodListResultBean.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -345,13 +346,13 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
                 params.put("foodId", homeList.get(currentPosition).getUuid());
                 params.put("type", 1);
                 showLoadingDialog();
-                NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "biz/foodCart/updateFoodCart", BaseBean.class, new NetWorkCallBack() {
+                NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object obj) {
                         dismissDialog();
                         if (obj instanceof BaseBean) {
                             BaseBean baseBean = (BaseBean) obj;
-                            if (baseBean.getCode() != 0) {
+                            if (baseBean.getCode() != NetWorkMetaData.SUCCESS) {
                                 Toast.makeText(MyApplication.getApplication().getApplicationContext(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 return;
                             }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.ixrinex.sphapp.R;
 import com.ixrinex.sphapp.beans.PopularWordResultBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -68,13 +69,13 @@ public class HistorySearchView extends LinearLayout {
         flowLayout.setAdapter(tagAdapter);
 
 
-        NetworkUtils.getNetWorkDataPost(context, "app/popular/popularWordList",
+        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.POPULAR_WORD_LIST,
                 PopularWordResultBean.class, new NetWorkCallBack() {
                     @Override
                     public void callBack(Object obj) {
                         if (obj instanceof PopularWordResultBean) {
                             PopularWordResultBean popularWordResultBean = (PopularWordResultBean) obj;
-                            if (popularWordResultBean.getCode() == 0) {
+                            if (popularWordResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                                 if (popularWordResultBean.popularList != null && popularWordResultBean.popularList.size() > 0) {
                                     resultList.clear();
                                     resultList.addAll(popularWordResultBean.popularList);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.AppUtils;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -59,7 +60,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 			result = "分享成功";
 			Map<String, Object> map = new HashMap<>();
 			map.put("userId", AppUtils.getUUID(this));
-			NetworkUtils.getNetWorkDataPost(this, "biz/earningsRecord/shareRewards", BaseBean.class, new NetWorkCallBack() {
+			NetworkUtils.getNetWorkDataPost(this, NetWorkMetaData.SHARE_REWARDS, BaseBean.class, new NetWorkCallBack() {
 				@Override
 				public void callBack(Object t) {
 

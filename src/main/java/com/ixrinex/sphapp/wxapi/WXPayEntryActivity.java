@@ -16,6 +16,7 @@ import com.ixrinex.sphapp.activity.PaySuccessActivity;
 import com.ixrinex.sphapp.activity.RechargeSuccessActivity;
 import com.ixrinex.sphapp.beans.BaseBean;
 import com.ixrinex.sphapp.interfaces.NetWorkCallBack;
+import com.ixrinex.sphapp.metadata.NetWorkMetaData;
 import com.ixrinex.sphapp.utils.NetworkUtils;
 import com.ixrinex.sphapp.utils.StringUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -89,13 +90,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					}
 					params.put("uuidList",json);
 					Log.d("wsd",carListStr);
-					NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), "biz/foodCart/deleteCart",
+					NetworkUtils.getNetWorkDataPost(MyApplication.getApplication().getApplicationContext(), NetWorkMetaData.DELETE_CART,
 							BaseBean.class, new NetWorkCallBack() {
 								@Override
 								public void callBack(Object obj) {
 									if (obj instanceof BaseBean) {
 										BaseBean baseBean = (BaseBean) obj;
-										if (baseBean.getCode() == 0) {
+										if (baseBean.getCode() == NetWorkMetaData.SUCCESS) {
 											Toast.makeText(MyApplication.getApplication().getApplicationContext(),"支付成功",Toast.LENGTH_SHORT).show();
 											Intent tent = new Intent();
 											tent.setClass(MyApplication.getApplication().getApplicationContext(),PaySuccessActivity.class);
