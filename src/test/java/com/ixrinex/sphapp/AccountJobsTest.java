@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 5: launch and tabs, exit, SMS code, login, token expiry, profile, nickname, inviter,
+ * Launch and tabs, exit, SMS code, login, token expiry, profile, nickname, inviter,
  * About and logout, through the real screens and the replacement server.
  */
 public class AccountJobsTest extends JobTest {

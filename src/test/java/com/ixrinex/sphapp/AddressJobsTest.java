@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9: list, add, edit, delete, set default and pick addresses, through the real screens and
+ * List, add, edit, delete, set default and pick addresses, through the real screens and
  * the replacement server.
  */
 public class AddressJobsTest extends JobTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Issue 7: add to cart from every screen that offers it, the cart page and check out, through the
+ * Add to cart from every screen that offers it, the cart page and check out, through the
  * real screens and the replacement server.
  */
 public class CartJobsTest extends JobTest {

@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 8: confirm the order, receiver, coupon, voucher, note, express delivery, submit and pay,
+ * Confirm the order, receiver, coupon, voucher, note, express delivery, submit and pay,
  * through the real screens and the replacement server.
  */
 public class CheckoutJobsTest extends JobTest {

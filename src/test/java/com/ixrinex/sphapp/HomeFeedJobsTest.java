@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Issue 6: the home feed and the screens it opens, through the real screens and the replacement
+ * The home feed and the screens it opens, through the real screens and the replacement
  * server.
  */
 public class HomeFeedJobsTest extends JobTest {

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 11: balance records, membership, recharge, my coupons, invitations and sharing, through
+ * Balance records, membership, recharge, my coupons, invitations and sharing, through
  * the real screens and the replacement server.
  */
 public class MoneyJobsTest extends JobTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Issue 10: my orders, order detail, delete, rate and refund, through the real screens and the
+ * My orders, order detail, delete, rate and refund, through the real screens and the
  * replacement server.
  */
 public class OrderJobsTest extends JobTest {
