@@ -314,27 +314,27 @@ public class FeaturesActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A user who is not logged in is sent to the login screen, and no cart
                         // request is made.
-                        if (!AppUtils.getLoginFlag(MyAdapter.this.context)) {
-                            context.startActivity(new Intent(MyAdapter.this.context, LoginActivity.class));
+                        if (!AppUtils.getLoginFlag(context)) {
+                            context.startActivity(new Intent(context, LoginActivity.class));
                             return;
                         }
                         Map<String, Object> params = new HashMap<>();
-                        params.put("customerId", AppUtils.getUUID(MyAdapter.this.context));
+                        params.put("customerId", AppUtils.getUUID(context));
                         // Concatenating with "" sends the id as a string.
                         params.put("foodId", "" + recordsBean.uuid);
                         params.put("type", 1);
-                        NetworkUtils.getNetWorkDataPost(MyAdapter.this.context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
+                        NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.UPDATE_FOOD_CART, BaseBean.class, new NetWorkCallBack() {
                             @Override
                             public void callBack(Object obj) {
                                 if (obj instanceof BaseBean) {
                                     BaseBean baseBean = (BaseBean) obj;
                                     if (baseBean.getCode() == NetWorkMetaData.SUCCESS) {
-                                        Toast.makeText(MyAdapter.this.context, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, context.getResources().getString(R.string.add_car_success), Toast.LENGTH_SHORT).show();
                                         // On a successful add, UPDATE_CAR is posted so that
                                         // subscribers can refresh the cart.
                                         EventBus.getDefault().post(UpdateType.UPDATE_CAR);
                                     } else {
-                                        Toast.makeText(MyAdapter.this.context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
@@ -348,7 +348,7 @@ public class FeaturesActivity extends BaseActivity {
                                 } else if (ex instanceof ServerError) {
                                     msg = "服务器错误";
                                 }
-                                Toast.makeText(MyAdapter.this.context, msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         }, params);
 
@@ -357,12 +357,12 @@ public class FeaturesActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(MyAdapter.this.context, GoodsDetailNewActivity.class);
+                        Intent intent = new Intent(context, GoodsDetailNewActivity.class);
                         intent.putExtra("uuid", recordsBean.uuid);
                         // qty travels as a string extra, so the receiving screen has to read it
                         // with getStringExtra.
                         intent.putExtra("qty", "" + recordsBean.qty);
-                        MyAdapter.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
             }

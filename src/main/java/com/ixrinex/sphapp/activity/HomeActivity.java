@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     msg = "连接异常";
                 }
-                Toast.makeText(HomeActivity.this.context, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         }, resultMap);
     }

@@ -91,7 +91,7 @@ public class NickNameActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("value", editText.getText().toString().trim());
                         // The result code is 10, not RESULT_OK. Callers must check for 10.
-                        NickNameActivity.this.setResult(10, intent);
+                        setResult(10, intent);
                         finish();
                     } else if (bean.getCode() == NetWorkMetaData.TOKEN_EXPIRED) {
                         // On 401 the session is handed to AppUtils.tokenExpired and the screen

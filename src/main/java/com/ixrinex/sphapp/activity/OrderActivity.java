@@ -244,30 +244,30 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                OrderActivity.this.finish();
+                finish();
                 break;
             case R.id.ll_coupon:
                 Intent intent3 = new Intent(OrderActivity.this, CouponActivity.class);
                 intent3.putExtra("from", "OrderActivity");
                 intent3.putExtra("couponlist", dataBean.couponList);
 
-                OrderActivity.this.startActivityForResult(intent3, REQUEST_CODE_COUPON);
+                startActivityForResult(intent3, REQUEST_CODE_COUPON);
 
                 break;
             case R.id.ll_hongbao:
                 Intent intent4 = new Intent(OrderActivity.this, HongBaoActivity.class);
                 intent4.putExtra("hongbaoid", hongbaoId);
-                OrderActivity.this.startActivityForResult(intent4, REQUEST_CODE_HONGBAO);
+                startActivityForResult(intent4, REQUEST_CODE_HONGBAO);
                 break;
             case R.id.ll_message:
                 Intent intent2 = new Intent(OrderActivity.this, MessageActivity.class);
                 intent2.putExtra("message", tv_message.getText().toString());
-                OrderActivity.this.startActivityForResult(intent2, REQUEST_CODE_MESSAGE);
+                startActivityForResult(intent2, REQUEST_CODE_MESSAGE);
                 break;
             case R.id.ll_person_info:
                 Intent intent = new Intent(OrderActivity.this, AddressActivity.class);
                 intent.putExtra("from", "order");
-                OrderActivity.this.startActivityForResult(intent, REQUEST_CODE_ADRESS);
+                startActivityForResult(intent, REQUEST_CODE_ADRESS);
                 break;
             case R.id.tv_commit:
                 if(AppUtils.isFastClick()) break;
@@ -275,7 +275,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
                         || StringUtils.isEmpty(tv_address.getText().toString())) {
                     Intent intent_1 = new Intent(OrderActivity.this, AddressActivity.class);
                     intent_1.putExtra("from", "order");
-                    OrderActivity.this.startActivityForResult(intent_1, REQUEST_CODE_ADRESS);
+                    startActivityForResult(intent_1, REQUEST_CODE_ADRESS);
                 } else {
                     this.order();
 
@@ -334,14 +334,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 
             params.put("foodList", jsonArray);
 
-            NetworkUtils.getNetWorkDataPost(OrderActivity.this.context, NetWorkMetaData.GENERATE_ORDER, OrderResultBean.class, new NetWorkCallBack() {
+            NetworkUtils.getNetWorkDataPost(context, NetWorkMetaData.GENERATE_ORDER, OrderResultBean.class, new NetWorkCallBack() {
                 @Override
                 public void callBack(Object data) {
                     if (data instanceof OrderResultBean) {
                         OrderResultBean orderResultBean = (OrderResultBean) data;
                         if (orderResultBean.getCode() == NetWorkMetaData.SUCCESS) {
                            String orderUuid = orderResultBean.getOrderNum();
-                            final Intent intent = new Intent(OrderActivity.this.context, PayActivity.class);
+                            final Intent intent = new Intent(context, PayActivity.class);
                             intent.putExtra("ordernum", orderUuid);
                             intent.putExtra("amount", tv_amount.getText().toString());
                             intent.putExtra("tel", tv_mobile.getText().toString());
@@ -483,7 +483,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     public void onEvent(UpdateType updateType) {
         switch (updateType) {
             case CHECK_CAR:
-                OrderActivity.this.finish();
+                finish();
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ public class PaySuccessActivity extends BaseActivity
                 // payment screens below, before HomeActivity starts.
                 tent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(tent);
-                PaySuccessActivity.this.finish();
+                finish();
             }
         });
 
@@ -56,7 +56,7 @@ public class PaySuccessActivity extends BaseActivity
                 // This extra, set to true, is the only difference from the other two exits.
                 tent.putExtra("pay_success_order",true);
                 startActivity(tent);
-                PaySuccessActivity.this.finish();
+                finish();
             }
         });
 
@@ -69,7 +69,7 @@ public class PaySuccessActivity extends BaseActivity
                 tent.setClass(PaySuccessActivity.this,HomeActivity.class);
                 tent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(tent);
-                PaySuccessActivity.this.finish();
+                finish();
             }
         });
     }
@@ -87,7 +87,7 @@ public class PaySuccessActivity extends BaseActivity
             tent.setClass(PaySuccessActivity.this,HomeActivity.class);
             tent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(tent);
-            PaySuccessActivity.this.finish();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
